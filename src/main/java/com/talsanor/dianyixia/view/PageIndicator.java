@@ -1,0 +1,37 @@
+package com.talsanor.dianyixia.view;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Page indicator bound to a ViewPager.
+ */
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+    /**
+     * Bind the indicator to a ViewPager.
+     */
+    public void setViewPager(ViewPager view);
+
+    /**
+     * Bind the indicator to a ViewPager.
+     */
+    public void setViewPager(ViewPager view, int initialPosition);
+
+    /**
+     * <p>Set the current page of both the ViewPager and indicator.</p>
+     *
+     * <p>This <strong>must</strong> be used if you need to set the page before
+     * the views are drawn on screen (e.g., default start page).</p>
+     */
+    public void setCurrentItem(int item);
+
+    /**
+     * Set a page change listener which will receive forwarded events.
+     */
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+
+    /**
+     * This method should be called when the tabs should be rebuilt, such when as
+     * the data source for the accompanying view changes.
+     */
+    public void notifyDataSetChanged();
+}
