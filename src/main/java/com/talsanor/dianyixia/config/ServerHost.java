@@ -12,13 +12,13 @@ public class ServerHost {
 	/**
 	 * No trailing slash. Derived URLs add a leading "/", as in SERVER + "/app".
 	 */
-	public final static String SERVER = "http://browser.appportal.example";
+	public final static String SERVER = System.getProperty("dianyixia.server", "http://browser.appportal.example");
 	/** 定制的http接口 **/
 	public final static String SERVER_URL = SERVER + "/app";
 	/**
 	 * Holds one %s placeholder for the query word.
 	 */
-	public final static String SEARCH_URL = "http://suggestion.baidu.com/su?wd=%s&json=1&p=2";
+	public final static String SEARCH_URL = System.getProperty("dianyixia.search_url", "http://suggestion.baidu.com/su?wd=%s&json=1&p=2");
 
 	/** 服务器的获取图片的大小 **/
 	public final static String BITMAP300_SIZE = "300.jpg", BITMAP150_SIZE = "150.jpg", BITMAP80_SIZE = "80.jpg",

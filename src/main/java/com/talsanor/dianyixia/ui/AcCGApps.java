@@ -213,7 +213,7 @@ public class AcCGApps extends BaseBackActivity implements
 	};
 
 	private void initData() {
-		games = (List<TileInfo>) service.getListData(CommonDBType.PF_GAMES);
+		games = (List<TileInfo>) service.getListData(CommonDBType.CG_APPS, categoryID);
 		// A non-null cached list is shown before any network reply arrives.
 		if (games != null)
 			handler.sendEmptyMessage(0);

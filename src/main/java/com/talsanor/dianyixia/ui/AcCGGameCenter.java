@@ -206,7 +206,7 @@ public class AcCGGameCenter extends BaseBackActivity implements
 	};
 
 	private void initData() {
-		games = (List<TileInfo>) service.getListData(CommonDBType.CG_GAMECENTER);
+		games = (List<TileInfo>) service.getListData(CommonDBType.CG_GAMECENTER, categoryID);
 		// A non-null cached list is shown before any network reply arrives.
 		if (games != null)
 			handler.sendEmptyMessage(0);

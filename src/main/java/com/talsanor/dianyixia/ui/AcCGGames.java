@@ -200,7 +200,7 @@ public class AcCGGames extends BaseBackActivity implements PullToRefreshBase.OnL
      * Shows whatever the cache holds before the request returns. An empty cache posts nothing.
      */
     private void initData() {
-        games = (List<TileInfo>) service.getListData(CommonDBType.PF_GAMES);
+        games = (List<TileInfo>) service.getListData(CommonDBType.CG_GAME, categoryID);
         if (games != null) {
             handler.sendEmptyMessage(0);
         }

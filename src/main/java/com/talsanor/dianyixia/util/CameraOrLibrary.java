@@ -40,11 +40,11 @@ public class CameraOrLibrary {
 	 * 调用相机
 	 */
 	public static String jumpToCamera(Activity activity, int requestResult) {
-		// The name is built from methodA of the user id and of the current time. It is also kept
+		// The name is built from RandomFile.encode of the user id and of the current time. It is also kept
 		// in cameraPhotoName.
 		String name = new StringBuilder().append(
-				RandomFile.methodA(Customer.talsanorId)).append(
-				RandomFile.methodA(System.currentTimeMillis())).toString();
+				RandomFile.encode(Customer.talsanorId)).append(
+				RandomFile.encode(System.currentTimeMillis())).toString();
 		cameraPhotoName = name;
 		String path = ServerHost.LOCAL_THUMBNAIL_PATH + Customer.talsanorId
 				+ "/";
@@ -417,8 +417,8 @@ public class CameraOrLibrary {
 	 */
 	public static String saveBitmap(Bitmap b) {
 		String path = "";
-		String photoName = RandomFile.methodA(Customer.talsanorId)
-				+ RandomFile.methodA(System.currentTimeMillis());
+		String photoName = RandomFile.encode(Customer.talsanorId)
+				+ RandomFile.encode(System.currentTimeMillis());
 		path = ServerHost.LOCAL_THUMBNAIL_PATH + Customer.talsanorId + "/";
 		File dir = new File(path);
 		String photoPath = path + photoName + ".jpg";

@@ -1,0 +1,82 @@
+package com.talsanor.dianyixia.easyshare;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+
+import com.talsanor.dianyixia.config.ServerHost;
+
+/**
+ * 分享方法: ShareMothod.with(context).toWechat().share(params, listener). Maps the share payload
+ * (title, content, webUrl, webPath, imagePath, WECHAT_IMAGE, SCREEN_SHOT) to ShareSDK's ShareParams
+ * and shares on the chosen platform, which reports through the listener.
+ */
+public class ShareMothod {
+
+	/** 应用的落地页, the link of a main-screen screenshot share. */
+	public static String APP_WEB = ServerHost.SERVER + "/app/web";
+
+	private Context context;
+	private String platformName;
+
+	private ShareMothod(Context context) {
+		this.context = context;
+	}
+
+	public static ShareMothod with(Context context) {
+		return new ShareMothod(context);
+	}
+
+	public ShareMothod toQQFriends() {
+		platformName = "QQ";
+		return this;
+	}
+
+	public ShareMothod toQZone() {
+		platformName = "QZone";
+		return this;
+	}
+
+	public ShareMothod toWeibo() {
+		platformName = "SinaWeibo";
+		return this;
+	}
+
+	public ShareMothod toWechat() {
+		platformName = "Wechat";
+		return this;
+	}
+
+	public ShareMothod toWechatMoment() {
+		platformName = "WechatMoments";
+		return this;
+	}
+
+	/**
+	 * p may be null, which shares empty parameters. A screenshot share ("haha") goes as an image;
+	 * WeChat takes the smaller WECHAT_IMAGE when there is one.
+	 */
+	public void share(ILoveGameParameters p, PlatformActionListener listener) {
+		Platform.ShareParams sp = new Platform.ShareParams();
+		if (p != null) {
+			sp.setTitle((String) p.get("title"));
+			sp.setText((String) p.get("content"));
+			sp.setUrl((String) p.get("webUrl"));
+			sp.setTitleUrl((String) p.get("webUrl"));
+			sp.setImageUrl((String) p.get("webPath"));
+			String imagePath = (String) p.get("imagePath");
+			String wechatImage = (String) p.get("WECHAT_IMAGE");
+			if (platformName.startsWith("Wechat") && !TextUtils.isEmpty(wechatImage)) {
+				imagePath = wechatImage;
+			}
+			sp.setImagePath(imagePath);
+			sp.setShareType("haha".equals(p.get("SCREEN_SHOT")) ? Platform.SHARE_IMAGE : Platform.SHARE_WEBPAGE);
+		}
+		Platform platform = ShareSDK.getPlatform(context, platformName);
+		platform.setPlatformActionListener(listener);
+		platform.share(sp);
+	}
+}

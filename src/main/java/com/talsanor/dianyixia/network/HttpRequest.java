@@ -1,0 +1,48 @@
+package com.talsanor.dianyixia.network;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * A plain synchronous GET: HttpRequest.get(url).setEncoder("GBK").getResponse(). Call it off the
+ * main thread.
+ */
+public class HttpRequest {
+
+	private final String mUrl;
+	private String mEncoder = "UTF-8";
+
+	private HttpRequest(String url) {
+		mUrl = url;
+	}
+
+	public static HttpRequest get(String url) {
+		return new HttpRequest(url);
+	}
+
+	/** The charset the response body is decoded with. */
+	public HttpRequest setEncoder(String charset) {
+		mEncoder = charset;
+		return this;
+	}
+
+	/** Returns the body; a non-2xx status throws an IOException. */
+	public String getResponse() throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(mUrl).openConnection();
+		try {
+			conn.setConnectTimeout(30 * 1000);
+			conn.setReadTimeout(30 * 1000);
+			if (Const.userAgent != null) {
+				conn.setRequestProperty("User-Agent", Const.userAgent);
+			}
+			int code = conn.getResponseCode();
+			if (code < 200 || code >= 300) {
+				throw new IOException("HTTP " + code + " " + mUrl);
+			}
+			return HttpAsyncNetRunner.read(conn.getInputStream(), mEncoder);
+		} finally {
+			conn.disconnect();
+		}
+	}
+}

@@ -1,0 +1,119 @@
+/*
+ * Stand-in for ShareSDK's Platform (cn.sharesdk.framework), which is not served here.
+ * Sharing to the social platforms cannot be had: share() records what it was given in lastShareParams
+ * and lastPlatformName, and answers its listener's onComplete at once.
+ */
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+public class Platform {
+
+	public static final int ACTION_SHARE = 9;
+
+	public static final int SHARE_TEXT = 1;
+	public static final int SHARE_IMAGE = 2;
+	public static final int SHARE_WEBPAGE = 4;
+
+	/** For tests: the last shared parameters and the platform they went to. */
+	public static volatile ShareParams lastShareParams;
+	public static volatile String lastPlatformName;
+
+	private final Context context;
+	private final String name;
+	private PlatformActionListener listener;
+
+	public Platform(Context context, String name) {
+		this.context = context;
+		this.name = name;
+	}
+
+	public Context getContext() {
+		return context;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setPlatformActionListener(PlatformActionListener listener) {
+		this.listener = listener;
+	}
+
+	public void share(ShareParams params) {
+		lastPlatformName = name;
+		lastShareParams = params;
+		if (listener != null) {
+			listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
+		}
+	}
+
+	/** What is shared: the title, text, link, image and share type. */
+	public static class ShareParams {
+
+		private final HashMap<String, Object> params = new HashMap<String, Object>();
+
+		public Object get(String key) {
+			return params.get(key);
+		}
+
+		public void setTitle(String title) {
+			params.put("title", title);
+		}
+
+		public String getTitle() {
+			return (String) params.get("title");
+		}
+
+		public void setTitleUrl(String titleUrl) {
+			params.put("titleUrl", titleUrl);
+		}
+
+		public String getTitleUrl() {
+			return (String) params.get("titleUrl");
+		}
+
+		public void setText(String text) {
+			params.put("text", text);
+		}
+
+		public String getText() {
+			return (String) params.get("text");
+		}
+
+		public void setUrl(String url) {
+			params.put("url", url);
+		}
+
+		public String getUrl() {
+			return (String) params.get("url");
+		}
+
+		public void setImagePath(String imagePath) {
+			params.put("imagePath", imagePath);
+		}
+
+		public String getImagePath() {
+			return (String) params.get("imagePath");
+		}
+
+		public void setImageUrl(String imageUrl) {
+			params.put("imageUrl", imageUrl);
+		}
+
+		public String getImageUrl() {
+			return (String) params.get("imageUrl");
+		}
+
+		public void setShareType(int shareType) {
+			params.put("shareType", shareType);
+		}
+
+		public int getShareType() {
+			Integer type = (Integer) params.get("shareType");
+			return type == null ? 0 : type;
+		}
+	}
+}

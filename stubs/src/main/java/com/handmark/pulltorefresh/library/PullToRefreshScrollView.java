@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the pull-to-refresh library's PullToRefreshScrollView (com.handmark.pulltorefresh.library),
+ * which is not served here: PullToRefreshBase around a real ScrollView. The child declared inside it in a
+ * layout goes into the ScrollView.
+ */
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ScrollView;
+
+public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
+
+	public PullToRefreshScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
+		ScrollView scrollView = new ScrollView(context, attrs);
+		// The layout's id, visibility and padding belong to this view, not to the inner one.
+		scrollView.setId(View.NO_ID);
+		scrollView.setVisibility(View.VISIBLE);
+		scrollView.setPadding(0, 0, 0, 0);
+		return scrollView;
+	}
+
+	@Override
+	protected boolean isReadyForPullStart() {
+		return getRefreshableView().getScrollY() == 0;
+	}
+
+	@Override
+	protected boolean isReadyForPullEnd() {
+		ScrollView scrollView = getRefreshableView();
+		View child = scrollView.getChildAt(0);
+		if (child == null) {
+			return true;
+		}
+		return scrollView.getScrollY() >= child.getHeight() - scrollView.getHeight();
+	}
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the XG push SDK's XGPushConfig (com.tencent.android.tpush), which is not served here:
+ * the debug switch the app sets, kept in a static field.
+ */
+package com.tencent.android.tpush;
+
+import android.content.Context;
+
+public class XGPushConfig {
+
+	public static boolean debug;
+
+	public static void enableDebug(Context context, boolean enabled) {
+		debug = enabled;
+	}
+}

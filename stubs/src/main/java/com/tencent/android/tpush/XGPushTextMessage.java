@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the XG push SDK's XGPushTextMessage (com.tencent.android.tpush), which is not served here:
+ * a pass-through message handed to XGPushBaseReceiver.onTextMessage.
+ */
+package com.tencent.android.tpush;
+
+public class XGPushTextMessage {
+
+	private final String title;
+	private final String content;
+	private final String customContent;
+
+	public XGPushTextMessage(String title, String content, String customContent) {
+		this.title = title;
+		this.content = content;
+		this.customContent = customContent;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	/** The message's custom key-values as JSON text, or null. */
+	public String getCustomContent() {
+		return customContent;
+	}
+
+	@Override
+	public String toString() {
+		return "XGPushTextMessage [title=" + title + ", content=" + content + ", customContent=" + customContent + "]";
+	}
+}
