@@ -49,6 +49,12 @@ public class AppServer {
 	private String base;
 	/** Version name offered by the version check; an app whose appVersion is lower is offered it. */
 	public volatile String latestVersion;
+	/** Largest page the numbered requests return (tests lower it to page a small catalogue). */
+	public volatile int pageSize = Integer.MAX_VALUE;
+	/** The fields of every numbered /app request received, oldest first (tests read it). */
+	public final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	/** While set, numbered /app requests wait for it to count down (tests look at a screen before the reply). */
+	public volatile java.util.concurrent.CountDownLatch hold;
 
 	private final Map<String, String> devices = new HashMap<String, String>();
 	private final Map<String, List<Long>> played = new HashMap<String, List<Long>>();
@@ -122,6 +128,10 @@ public class AppServer {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> p = params(ex);
 			if (path.equals("/app")) {
+				java.util.concurrent.CountDownLatch h = hold;
+				if (h != null) {
+					h.await();
+				}
 				send(ex, 200, "application/json; charset=utf-8", api(p).getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/app/share/urlcode")) {
 				send(ex, 200, "application/json; charset=utf-8", shortLink(p.get("url")).getBytes(StandardCharsets.UTF_8));
@@ -203,8 +213,9 @@ public class AppServer {
 	// ---- POST /app ----
 
 	private synchronized String api(Map<String, String> p) {
+		received.add(p);
 		String user = String.valueOf(p.get("talsanorID"));
-		int count = (int) Math.max(1, num(p, "count", 20));
+		int count = (int) Math.max(1, Math.min(pageSize, num(p, "count", 20)));
 		long prev = num(p, "prevID", 0);
 		JSONObject r = new JSONObject(true);
 		r.put("code", 200);
@@ -415,9 +426,15 @@ public class AppServer {
 			mine.add(0, id);
 			break;
 		}
-		case "1117":
+		case "1117": {
+			long id = num(p, "talsanorID", 0);
+			if (id != 0 && (id < 10001 || id >= nextVisitor)) {
+				r.put("code", 212); // a visitor it never issued (1021), e.g. one the app kept from another server
+				break;
+			}
 			r.put("favorites", favorites.getOrDefault(user, new JSONArray()));
 			break;
+		}
 		case "1118": {
 			String url = p.get("url"), host;
 			try {

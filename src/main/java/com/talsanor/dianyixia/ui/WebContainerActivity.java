@@ -133,8 +133,8 @@ public class WebContainerActivity extends BaseBackActivity {
 
     /**
      * Intent extras are read first. A TileInfo passed through JumpTo overrides the title, icon and
-     * URL, and records the game as played. If there is still no URL, jump_url and jump_name are
-     * used, and the page counts as a shortcut entry with isFromMainJump false.
+     * URL, and records the game as played. If there is still no URL, jump_url, jump_name and
+     * jump_logo are used, and the page counts as a shortcut entry with isFromMainJump false.
      */
     private void initData(){
         title = getIntent().getStringExtra("key_title");
@@ -154,6 +154,7 @@ public class WebContainerActivity extends BaseBackActivity {
         if(TextUtils.isEmpty(loadPageUrl)){
             loadPageUrl = getIntent().getStringExtra("jump_url");
             title = getIntent().getStringExtra("jump_name");
+            iconUrl = getIntent().getStringExtra("jump_logo");
 
             isFromMain = 1;
             webTopBarManager.setTopButtonVisible(false, title);

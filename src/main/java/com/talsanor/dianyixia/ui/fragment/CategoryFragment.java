@@ -32,6 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tendcloud.tenddata.TCAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -251,6 +252,9 @@ public class CategoryFragment extends Fragment {
 								}
 							} else {
 								if ((null != resp.getSquare()) && (null != resp.getSquare().getCategory())) {
+									// A new list: this runs on the request's thread, while the adapter shows the
+									// old one until the handler hands it this one.
+									categorys = new ArrayList<Category>(categorys);
 									categorys.addAll(resp.getSquare().getCategory());
 								}
 							}

@@ -32,6 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tendcloud.tenddata.TCAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -239,6 +240,9 @@ public class GameListFragment extends Fragment implements PullToRefreshBase.OnLa
 									popularTiles = resp.getSquare().getPopular();
 
 								} else {
+									// A new list: this runs on the request's thread, while the adapter shows the
+									// old one until the handler hands it this one.
+									popularTiles = new ArrayList<TileInfo>(popularTiles);
 									popularTiles.addAll(resp.getSquare().getPopular());
 								}
 								mService.insert(CommonDBType.GAME_REC_RANK, popularTiles);

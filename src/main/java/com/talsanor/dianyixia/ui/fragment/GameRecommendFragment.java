@@ -47,6 +47,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 import com.tendcloud.tenddata.TCAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Executors;
@@ -486,6 +487,9 @@ public class GameRecommendFragment extends Fragment {
 				// pull-down replaces the list, so its order must not change relative to the
 				// prevIndex updates in the refresh listener.
 				if (recommendTiles != null && prevIndex != 0) {
+					// A new list: this runs on the request's thread, while the adapter shows the
+					// old one until the handler hands it this one.
+					recommendTiles = new ArrayList<TileInfo>(recommendTiles);
 					recommendTiles.addAll(recPage.getRecommend());
 				} else {
 					recommendTiles = recPage.getRecommend();
