@@ -29,6 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tendcloud.tenddata.TCAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -143,6 +144,9 @@ public class AcCGApps extends BaseBackActivity implements
 								// Later pages are appended. A refresh (pageIndex 0) or an empty
 								// list replaces the whole list.
 								if (games != null && pageIndex != 0) {
+									// A new list: this runs on the request's thread, while the adapter shows the
+									// old one until the handler hands it this one.
+									games = new ArrayList<TileInfo>(games);
 									games.addAll(t.getApps());
 								} else {
 									games = t.getApps();

@@ -29,6 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tendcloud.tenddata.TCAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -166,6 +167,9 @@ public class AcCGGames extends BaseBackActivity implements PullToRefreshBase.OnL
                         // Later pages append. Page 0 (first load or refresh) replaces the whole
                         // list.
                         if (games != null && pageIndex != 0) {
+                            // A new list: this runs on the request's thread, while the adapter shows the
+                            // old one until the handler hands it this one.
+                            games = new ArrayList<TileInfo>(games);
                             games.addAll(t.getCategory().getGames());
                         } else {
                             games = t.getCategory().getGames();

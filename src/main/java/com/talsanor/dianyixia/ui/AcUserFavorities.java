@@ -22,6 +22,7 @@ import com.talsanor.dianyixia.util.SUIHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -124,9 +125,10 @@ public class AcUserFavorities  extends BaseBackActivity {
 				// A null reply is reported as 500. A reply with an empty or null favourites list
 				// is reported with its own code.
 				if (t != null && t.getFavorites() != null && t.getFavorites().size() > 0) {
-					// type 0 (pull to refresh) merges new items into the current list
+					// type 0 (pull to refresh) merges new items into a copy of the list the adapter shows
 					if (favorities != null && favorities.size() > 0 && type == 0) {
 						List<Favorities> datas = t.getFavorites();
+						favorities = new ArrayList<Favorities>(favorities);
 						for (Favorities resource : datas) {
 							checkIsContains(favorities, resource);
 						}

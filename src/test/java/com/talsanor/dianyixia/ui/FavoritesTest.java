@@ -80,7 +80,7 @@ public class FavoritesTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_see_more).getVisibility());
 
 		favourite("L1", other + "/h5/201"); // a new site: a pull appends its group
-		pull(pView);
+		pull(pView); // (the merge must leave the shown list alone off the UI thread, else ListView throws here)
 		AppTestSupport.waitUntil(() -> groups(list).size() == 2);
 		favourite("A5", base + "/h5/105"); // a new item in a shown group: the broadcast replaces the list
 		main.sendBroadcast(new Intent(AcUserFavorities.REREFRESH_DATAS_ACUSERFAVORITE));
@@ -220,11 +220,10 @@ public class FavoritesTest {
 
 	private static void pull(PullToRefreshListView view) {
 		long t = SystemClock.uptimeMillis();
-		int[] ys = { 20, 120, 400 };
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, ys[1], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, ys[2], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, ys[2], 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 120, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 400, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 400, 0));
 	}
 
 	private static Intent shortcut(String name) {
