@@ -31,7 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -39,13 +39,10 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 public class AppServer {
-	public static final String DEFAULT_DATA = "stubs/catalogue.json";
 	private static AppServer forApp;
 
 	private final JSONObject data;
 	private final Map<Long, JSONObject> items = new LinkedHashMap<Long, JSONObject>();
-	private HttpServer server;
-	private ExecutorService pool;
 	private String base;
 	/** Version name offered by the version check; an app whose appVersion is lower is offered it. */
 	public volatile String latestVersion;
@@ -54,21 +51,19 @@ public class AppServer {
 	/** The fields of every numbered /app request received, oldest first (tests read it). */
 	public final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	/** While set, numbered /app requests wait for it to count down (tests look at a screen before the reply). */
-	public volatile java.util.concurrent.CountDownLatch hold;
+	public volatile CountDownLatch hold;
 
 	private final Map<String, String> devices = new HashMap<String, String>();
 	private final Map<String, List<Long>> played = new HashMap<String, List<Long>>();
 	private final Map<String, JSONArray> favorites = new HashMap<String, JSONArray>();
-	private final Map<String, JSONArray> userApps = new HashMap<String, JSONArray>();
 	private final Map<String, String> shortLinks = new LinkedHashMap<String, String>();
-	private final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	private long nextDevice = 1, nextVisitor = 10001, nextFavorite = 1;
 
-	public AppServer(String dataFile) {
+	public AppServer() {
 		try {
-			data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(dataFile == null ? DEFAULT_DATA : dataFile)), StandardCharsets.UTF_8));
+			data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/catalogue.json")), StandardCharsets.UTF_8));
 		} catch (IOException e) {
-			throw new IllegalStateException("cannot read catalogue " + dataFile, e);
+			throw new IllegalStateException("cannot read stubs/catalogue.json", e);
 		}
 		for (Object o : data.getJSONArray("items")) {
 			JSONObject it = (JSONObject) o;
@@ -77,27 +72,21 @@ public class AppServer {
 		latestVersion = data.getJSONObject("version").getString("name");
 	}
 
-	public int start(int port) {
+	public void start(int port) {
+		HttpServer server;
 		try {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		pool = Executors.newCachedThreadPool(r -> {
+		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "AppServer");
 			t.setDaemon(true);
 			return t;
-		});
-		server.setExecutor(pool);
+		}));
 		server.createContext("/", this::handle);
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
-		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-		pool.shutdownNow();
 	}
 
 	public String baseUrl() {
@@ -107,7 +96,7 @@ public class AppServer {
 	/** Starts one server for the app on a free loopback port and points config.ServerHost at it (call before ServerHost loads). */
 	public static synchronized AppServer startForApp() {
 		if (forApp == null) {
-			forApp = new AppServer(DEFAULT_DATA);
+			forApp = new AppServer();
 			forApp.start(0);
 		}
 		System.setProperty("dianyixia.server", forApp.baseUrl());
@@ -116,7 +105,7 @@ public class AppServer {
 	}
 
 	public static void main(String[] args) {
-		AppServer s = new AppServer(args.length > 1 ? args[1] : DEFAULT_DATA);
+		AppServer s = new AppServer();
 		s.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
 		System.out.println(s.baseUrl());
 	}
@@ -128,7 +117,7 @@ public class AppServer {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> p = params(ex);
 			if (path.equals("/app")) {
-				java.util.concurrent.CountDownLatch h = hold;
+				CountDownLatch h = hold;
 				if (h != null) {
 					h.await();
 				}
@@ -147,8 +136,7 @@ public class AppServer {
 					send(ex, 302, "text/plain", new byte[0]);
 				}
 			} else if (path.equals("/dianyixia_android.jsp")) {
-				String v = p.get("appVersion") != null ? p.get("appVersion") : p.get("app_version");
-				send(ex, 200, "text/xml; charset=utf-8", versionXml(v).getBytes(StandardCharsets.UTF_8));
+				send(ex, 200, "text/xml; charset=utf-8", versionXml(p.get("appVersion")).getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/dl/" + data.getJSONObject("version").getString("apk"))) {
 				send(ex, 200, "application/vnd.android.package-archive", apk());
 			} else if (path.startsWith("/img/") || path.equals("/favicon.ico")) {
@@ -202,9 +190,9 @@ public class AppServer {
 		}
 	}
 
-	private static long num(Map<String, String> p, String key, long def) {
+	private static long num(String s, long def) {
 		try {
-			return Long.parseLong(p.get(key).trim());
+			return Long.parseLong(s.trim());
 		} catch (Exception e) {
 			return def;
 		}
@@ -215,18 +203,19 @@ public class AppServer {
 	private synchronized String api(Map<String, String> p) {
 		received.add(p);
 		String user = String.valueOf(p.get("talsanorID"));
-		int count = (int) Math.max(1, Math.min(pageSize, num(p, "count", 20)));
-		long prev = num(p, "prevID", 0);
+		int count = (int) Math.max(1, Math.min(pageSize, num(p.get("count"), 20)));
+		long prev = num(p.get("prevID"), 0);
 		JSONObject r = new JSONObject(true);
 		r.put("code", 200);
 		String type = p.get("requestType");
 		switch (type == null ? "" : type) {
 		case "1004": {
 			String imei = p.get("uniquecode");
-			String id = imei == null || imei.isEmpty() || "null".equals(imei) ? null : devices.get(imei);
+			boolean known = imei != null && !imei.isEmpty() && !"null".equals(imei);
+			String id = known ? devices.get(imei) : null;
 			if (id == null) {
 				id = String.format("D%08d", nextDevice++);
-				if (imei != null && !imei.isEmpty() && !"null".equals(imei)) {
+				if (known) {
 					devices.put(imei, id);
 				}
 			}
@@ -235,18 +224,19 @@ public class AppServer {
 		}
 		case "1021": {
 			long id = nextVisitor++;
-			r.put("user", obj("talsanorID", id, "sessionID", UUID.randomUUID().toString().replace("-", ""), "nickName", "游客" + id));
+			r.put("user", obj("talsanorID", id, "sessionID", UUID.randomUUID().toString().replace("-", "")));
 			break;
 		}
 		case "1116":
+			// The uploaded list is checked, not kept: no request reads it back.
 			try {
-				userApps.put(user, JSON.parseObject(p.get("content")).getJSONArray("userApp"));
-			} catch (Exception e) {
+				JSON.parseObject(p.get("content")).getJSONArray("userApp").size();
+			} catch (Exception e) { // not JSON, or no userApp list
 				r.put("code", 212);
 			}
 			break;
 		case "1121": {
-			long after = num(p, "pushTime", 0);
+			long after = num(p.get("pushTime"), 0);
 			r.put("pushTime", after);
 			List<JSONObject> push = list(data.getJSONArray("push"));
 			push.sort((a, b) -> Long.compare(a.getLongValue("time"), b.getLongValue("time")));
@@ -260,7 +250,7 @@ public class AppServer {
 			break;
 		}
 		case "1105": {
-			int t = (int) num(p, "type", -1);
+			int t = (int) num(p.get("type"), -1);
 			JSONObject sq = new JSONObject(true);
 			List<JSONObject> all;
 			String key;
@@ -284,7 +274,7 @@ public class AppServer {
 				sq.put("banners", banners);
 				JSONArray albums = new JSONArray();
 				for (JSONObject a : list(data.getJSONArray("albums"))) {
-					albums.add(obj("id", a.getLong("id"), "title", a.getString("title"), "banner", base + "/img/album/" + a.getLong("id") + ".png", "type", 101));
+					albums.add(obj("id", a.getLong("id"), "title", a.getString("title"), "banner", base + "/img/album/" + a.getLong("id") + ".png"));
 				}
 				sq.put("gameAlbums", albums);
 				List<JSONObject> guess = byHot();
@@ -301,13 +291,10 @@ public class AppServer {
 				r.put("code", 212);
 				break;
 			}
-			int from = (int) Math.min(Math.max(prev, 0), all.size()), to = Math.min(from + count, all.size());
-			sq.put("next", to < all.size() ? 1 : 0);
-			sq.put("lastContentID", to);
-			sq.put("shareUrl", base + "/app/share?page=" + t);
-			List<JSONObject> pageItems = all.subList(from, to);
+			List<JSONObject> pageItems = slice(all, prev, count, sq);
 			sq.put(key, t == 2 ? categories(pageItems) : tiles(pageItems, user));
-			r.put("shareUrl", base + "/app/share?page=" + t);
+			sq.put("shareUrl", base + "/app/share?page=" + t);
+			r.put("shareUrl", sq.get("shareUrl"));
 			r.put("square", sq);
 			break;
 		}
@@ -318,14 +305,15 @@ public class AppServer {
 					all.add(c);
 				}
 			}
-			int from = (int) Math.min(Math.max(prev, 0), all.size()), to = Math.min(from + count, all.size());
+			JSONObject sq = new JSONObject(true);
+			sq.put("gameCategory", categories(slice(all, prev, count, sq)));
 			r.put("shareUrl", base + "/app/share?page=games");
-			r.put("square", obj("next", to < all.size() ? 1 : 0, "lastContentID", to, "gameCategory", categories(all.subList(from, to))));
+			r.put("square", sq);
 			break;
 		}
 		case "1106":
 		case "1001": {
-			JSONObject c = category(num(p, "categoryID", 0));
+			JSONObject c = category(num(p.get("categoryID"), 0));
 			if (c == null) {
 				r.put("code", 212);
 				break;
@@ -340,7 +328,7 @@ public class AppServer {
 			all.sort((a, b) -> Long.compare(a.getLongValue("id"), b.getLongValue("id")));
 			r.put("next", all.size() > count ? 1 : 0);
 			JSONArray page = tiles(all.subList(0, Math.min(count, all.size())), user);
-			JSONObject cat = obj("id", c.getLong("id"), "name", c.getString("name"), "shareUrl", base + "/app/share?categoryID=" + c.getLong("id"));
+			JSONObject cat = obj("shareUrl", base + "/app/share?categoryID=" + c.getLong("id"));
 			if (apps) {
 				r.put("apps", page);
 			} else {
@@ -350,24 +338,25 @@ public class AppServer {
 			break;
 		}
 		case "1115": {
-			JSONObject c = category(num(p, "categoryID", 0));
+			JSONObject c = category(num(p.get("categoryID"), 0));
+			if (c == null) {
+				r.put("code", 212);
+				break;
+			}
 			List<JSONObject> all = new ArrayList<JSONObject>();
 			for (JSONObject it : items.values()) {
 				if (it.getIntValue("type") == 1 && it.getBooleanValue("recommend")
-						&& (c == null || "center".equals(c.getString("kind")) || it.getLongValue("category") == c.getLongValue("id"))) {
+						&& ("center".equals(c.getString("kind")) || it.getLongValue("category") == c.getLongValue("id"))) {
 					all.add(it);
 				}
 			}
-			int from = (int) Math.min(Math.max(prev, 0), all.size()), to = Math.min(from + count, all.size());
-			r.put("next", to < all.size() ? 1 : 0);
-			r.put("lastContentID", to);
-			r.put("games", tiles(all.subList(from, to), user));
+			r.put("games", tiles(slice(all, prev, count, r), user));
 			break;
 		}
 		case "1100": {
 			JSONObject a = null;
 			for (JSONObject o : list(data.getJSONArray("albums"))) {
-				if (o.getLongValue("id") == num(p, "albumID", -1)) {
+				if (o.getLongValue("id") == num(p.get("albumID"), -1)) {
 					a = o;
 				}
 			}
@@ -379,7 +368,7 @@ public class AppServer {
 			for (Object id : a.getJSONArray("items")) {
 				games.add(items.get(((Number) id).longValue()));
 			}
-			r.put("gameAlbum", obj("id", a.getLong("id"), "title", a.getString("title"), "desc", a.getString("desc"),
+			r.put("gameAlbum", obj("title", a.getString("title"), "desc", a.getString("desc"),
 					"banner", base + "/img/album/" + a.getLong("id") + ".png", "games", tiles(games, user)));
 			break;
 		}
@@ -395,7 +384,7 @@ public class AppServer {
 			for (JSONObject g : list(data.getJSONArray("guides"))) {
 				String text = (g.getString("keywords") + " " + g.getString("name") + " " + items.get(g.getLong("item")).getString("name")).toLowerCase();
 				if (!wd.isEmpty() && text.contains(wd) && guides.size() < count) {
-					guides.add(obj("id", g.getLong("id"), "keywords", g.getString("keywords"), "name", g.getString("name"), "url", base + "/guide/" + g.getLong("id")));
+					guides.add(obj("keywords", g.getString("keywords"), "name", g.getString("name"), "url", base + "/guide/" + g.getLong("id")));
 				}
 			}
 			r.put("apps", tiles(apps.subList(0, Math.min(count, apps.size())), user));
@@ -416,7 +405,7 @@ public class AppServer {
 			break;
 		}
 		case "1109": {
-			Long id = num(p, "appID", -1);
+			Long id = num(p.get("appID"), -1);
 			if (!items.containsKey(id)) {
 				r.put("code", 212);
 				break;
@@ -427,7 +416,7 @@ public class AppServer {
 			break;
 		}
 		case "1117": {
-			long id = num(p, "talsanorID", 0);
+			long id = num(p.get("talsanorID"), 0);
 			if (id != 0 && (id < 10001 || id >= nextVisitor)) {
 				r.put("code", 212); // a visitor it never issued (1021), e.g. one the app kept from another server
 				break;
@@ -471,18 +460,18 @@ public class AppServer {
 			break;
 		}
 		case "1119": {
-			JSONArray ids;
+			List<Long> ids;
 			try {
-				ids = JSON.parseArray(p.get("content"));
+				ids = JSON.parseArray(p.get("content"), Long.class);
 			} catch (Exception e) {
-				ids = null;
+				ids = Collections.emptyList();
 			}
 			boolean removed = false;
 			JSONArray groups = favorites.getOrDefault(user, new JSONArray());
-			for (int i = groups.size() - 1; ids != null && i >= 0; i--) {
+			for (int i = groups.size() - 1; i >= 0; i--) {
 				JSONArray its = groups.getJSONObject(i).getJSONArray("items");
 				for (int j = its.size() - 1; j >= 0; j--) {
-					if (ids.contains(its.getJSONObject(j).getLong("id")) || ids.contains(its.getJSONObject(j).getInteger("id"))) {
+					if (ids.contains(its.getJSONObject(j).getLong("id"))) {
 						its.remove(j);
 						removed = true;
 					}
@@ -526,6 +515,14 @@ public class AppServer {
 			l.add((JSONObject) o);
 		}
 		return l;
+	}
+
+	/** The page of all after the offset prev; puts next and lastContentID (the offset after it) into o. */
+	private static List<JSONObject> slice(List<JSONObject> all, long prev, int count, JSONObject o) {
+		int from = (int) Math.min(Math.max(prev, 0), all.size()), to = Math.min(from + count, all.size());
+		o.put("next", to < all.size() ? 1 : 0);
+		o.put("lastContentID", to);
+		return all.subList(from, to);
 	}
 
 	private List<JSONObject> byHot() {
@@ -598,8 +595,7 @@ public class AppServer {
 	}
 
 	private String versionXml(String appVersion) {
-		String latest = latestVersion;
-		boolean offer = latest != null && compare(latest, appVersion == null ? "0" : appVersion) > 0;
+		boolean offer = compare(latestVersion, appVersion == null ? "0" : appVersion) > 0;
 		JSONObject v = data.getJSONObject("version");
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<message newVersion=\"" + (offer ? 1 : 0) + "\" content=\""
 				+ esc(offer ? v.getString("content") : "") + "\" downloadUrl=\"" + (offer ? base + "/dl/" + v.getString("apk") : "") + "\"/>\n";
@@ -629,23 +625,18 @@ public class AppServer {
 	}
 
 	/** A plain PNG per path (the query string is ignored): banners 450x180, everything else 96x96. */
-	private synchronized byte[] png(String path) throws IOException {
-		byte[] b = images.get(path);
-		if (b == null) {
-			boolean wide = path.startsWith("/img/banner/") || path.startsWith("/img/album/");
-			int w = wide ? 450 : 96, h = wide ? 180 : 96, rgb = path.hashCode() & 0xffffff;
-			BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-			for (int y = 0; y < h; y++) {
-				for (int x = 0; x < w; x++) {
-					img.setRGB(x, y, x < 4 || y < 4 || x >= w - 4 || y >= h - 4 ? 0xffffff : rgb);
-				}
+	private static byte[] png(String path) throws IOException {
+		boolean wide = path.startsWith("/img/banner/") || path.startsWith("/img/album/");
+		int w = wide ? 450 : 96, h = wide ? 180 : 96, rgb = path.hashCode() & 0xffffff;
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				img.setRGB(x, y, x < 4 || y < 4 || x >= w - 4 || y >= h - 4 ? 0xffffff : rgb);
 			}
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", bos);
-			b = bos.toByteArray();
-			images.put(path, b);
 		}
-		return b;
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", bos);
+		return bos.toByteArray();
 	}
 
 	/** The search-suggestion JSONP: catalogue names containing wd. */
@@ -684,7 +675,7 @@ public class AppServer {
 			}
 			body = "<ul>" + sb + "</ul>";
 		} else if (path.startsWith("/h5/")) {
-			JSONObject it = items.get(num(Collections.singletonMap("id", path.substring(4)), "id", -1));
+			JSONObject it = items.get(num(path.substring(4), -1));
 			if (it == null) {
 				return null;
 			}
@@ -706,13 +697,8 @@ public class AppServer {
 			icon = base + "/img/logo/" + it.getLong("id") + ".png";
 			body = "<p>" + esc(g.getString("keywords")) + "</p><a href=\"" + base + "/h5/" + it.getLong("id") + "\">" + esc(it.getString("name")) + "</a>";
 		} else if (path.equals("/app/share")) {
-			JSONObject c = category(num(p, "categoryID", -1));
+			JSONObject c = category(num(p.get("categoryID"), -1));
 			title = c != null ? c.getString("name") : data.getString("title");
-			for (JSONObject a : list(data.getJSONArray("albums"))) {
-				if (a.getLongValue("id") == num(p, "albumID", -1)) {
-					title = a.getString("title");
-				}
-			}
 			body = "<a href=\"" + base + "/\">" + esc(data.getString("title")) + "</a>";
 		} else {
 			return null;

@@ -47,17 +47,12 @@ public class HttpAsyncNetRunner {
 	private static String request(String url, ILoveGameParameters params, String httpMethod) throws IOException {
 		boolean get = "GET".equalsIgnoreCase(httpMethod);
 		String query = encode(params);
-		if (get && query.length() > 0) {
-			url += (url.indexOf('?') < 0 ? "?" : "&") + query;
+		if (get) {
+			url += "?" + query;
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = open(url);
 		try {
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
 			conn.setRequestMethod(get ? "GET" : "POST");
-			if (Const.userAgent != null) {
-				conn.setRequestProperty("User-Agent", Const.userAgent);
-			}
 			if (!get) {
 				byte[] body = query.getBytes("UTF-8");
 				conn.setDoOutput(true);
@@ -77,16 +72,25 @@ public class HttpAsyncNetRunner {
 		}
 	}
 
-	static String encode(ILoveGameParameters params) throws UnsupportedEncodingException {
+	/** A connection to url with the timeouts and the app's User-Agent. */
+	static HttpURLConnection open(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(TIMEOUT);
+		conn.setReadTimeout(TIMEOUT);
+		if (Const.userAgent != null) {
+			conn.setRequestProperty("User-Agent", Const.userAgent);
+		}
+		return conn;
+	}
+
+	private static String encode(ILoveGameParameters params) throws UnsupportedEncodingException {
 		StringBuilder sb = new StringBuilder();
-		if (params != null) {
-			for (Map.Entry<String, String> e : params) {
-				if (sb.length() > 0)
-					sb.append('&');
-				sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=');
-				if (e.getValue() != null)
-					sb.append(URLEncoder.encode(e.getValue(), "UTF-8"));
-			}
+		for (Map.Entry<String, String> e : params) {
+			if (sb.length() > 0)
+				sb.append('&');
+			sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=');
+			if (e.getValue() != null)
+				sb.append(URLEncoder.encode(e.getValue(), "UTF-8"));
 		}
 		return sb.toString();
 	}

@@ -2,7 +2,6 @@ package com.talsanor.dianyixia.network;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * A plain synchronous GET: HttpRequest.get(url).setEncoder("GBK").getResponse(). Call it off the
@@ -29,13 +28,8 @@ public class HttpRequest {
 
 	/** Returns the body; a non-2xx status throws an IOException. */
 	public String getResponse() throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(mUrl).openConnection();
+		HttpURLConnection conn = HttpAsyncNetRunner.open(mUrl);
 		try {
-			conn.setConnectTimeout(30 * 1000);
-			conn.setReadTimeout(30 * 1000);
-			if (Const.userAgent != null) {
-				conn.setRequestProperty("User-Agent", Const.userAgent);
-			}
 			int code = conn.getResponseCode();
 			if (code < 200 || code >= 300) {
 				throw new IOException("HTTP " + code + " " + mUrl);

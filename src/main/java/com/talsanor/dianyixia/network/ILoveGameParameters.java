@@ -24,14 +24,6 @@ public class ILoveGameParameters implements Iterable<Map.Entry<String, String>> 
 		mParams.put(key, String.valueOf(value));
 	}
 
-	public String get(String key) {
-		return mParams.get(key);
-	}
-
-	public int size() {
-		return mParams.size();
-	}
-
 	@Override
 	public Iterator<Map.Entry<String, String>> iterator() {
 		return mParams.entrySet().iterator();

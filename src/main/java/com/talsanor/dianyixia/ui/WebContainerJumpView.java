@@ -35,7 +35,7 @@ public class WebContainerJumpView {
 	}
 
 	/**
-	 * Starts the page for url, or takes the one already kept, and shows it alone in container.
+	 * Starts the page for url, or takes the one already kept, and shows it in container.
 	 * tileInfo and tag are not needed by the page: its title and icon come in title and iconUrl.
 	 */
 	public static void jumpToView(FrameLayout container, WebContainerActivity activity, String url,
@@ -50,7 +50,6 @@ public class WebContainerJumpView {
 		if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
-		container.removeAllViews();
 		container.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT));
 

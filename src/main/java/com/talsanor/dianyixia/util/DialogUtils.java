@@ -31,7 +31,6 @@ public class DialogUtils {
 	public static Dialog createDialog(Context context) {
 		Dialog dialog = new Dialog(context, R.style.MyDialog);
 		dialog.setContentView(new ProgressBar(context));
-		dialog.setCanceledOnTouchOutside(false);
 		return dialog;
 	}
 
@@ -68,18 +67,14 @@ public class DialogUtils {
 			@Override
 			public void onClick(View v) {
 				dialog.cancel();
-				if (listener != null) {
-					listener.doPositive();
-				}
+				listener.doPositive();
 			}
 		});
 		dialog.findViewById(R.id.ll_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.cancel();
-				if (listener != null) {
-					listener.doNegative();
-				}
+				listener.doNegative();
 			}
 		});
 	}

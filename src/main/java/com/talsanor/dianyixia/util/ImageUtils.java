@@ -2,6 +2,7 @@ package com.talsanor.dianyixia.util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -38,32 +39,20 @@ public class ImageUtils {
 
 	/** Writes bitmap as a JPEG of the given quality to path; returns path, or null if it could not be written. */
 	public static String saveScreencapImage(String path, Bitmap bitmap, int quality) {
-		if (path == null || bitmap == null) {
-			return null;
+		File file = new File(path);
+		if (file.getParentFile() != null) {
+			file.getParentFile().mkdirs();
 		}
-		FileOutputStream out = null;
 		try {
-			File file = new File(path);
-			if (file.getParentFile() != null) {
-				file.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out) ? path : null;
+			} finally {
+				out.close();
 			}
-			out = new FileOutputStream(file);
-			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
-				return null;
-			}
-			out.flush();
-			return path;
-		} catch (Exception e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 
@@ -73,17 +62,12 @@ public class ImageUtils {
 			return;
 		}
 		File file = new File(path);
-		if (file.getName().length() == 0) {
-			return;
-		}
-		File dir = file.getParentFile();
-		File[] files = dir == null ? null : dir.listFiles();
+		File[] files = file.getParentFile().listFiles();
 		if (files == null) {
-			file.delete();
 			return;
 		}
 		for (File f : files) {
-			if (f.isFile() && f.getName().startsWith(file.getName())) {
+			if (f.getName().startsWith(file.getName())) {
 				f.delete();
 			}
 		}

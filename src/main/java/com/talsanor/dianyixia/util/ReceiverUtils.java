@@ -22,9 +22,6 @@ public class ReceiverUtils {
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (listener == null || actions == null) {
-				return;
-			}
 			for (int i = 0; i < actions.length; i++) {
 				if (actions[i].equals(intent.getAction())) {
 					listener.doSomething(i);

@@ -10,7 +10,7 @@ public class Utils {
 	/** Whether a ready SIM card is present. */
 	public static boolean isCanUsePhone(Context context) {
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		return manager != null && manager.getSimState() == TelephonyManager.SIM_STATE_READY;
+		return manager.getSimState() == TelephonyManager.SIM_STATE_READY;
 	}
 
 	/**
@@ -39,7 +39,7 @@ public class Utils {
 
 	/** The time from start to end in milliseconds, written as hours, minutes and seconds. */
 	public static String getRecentlyTime(long start, long end, Context context) {
-		long seconds = Math.max(0, (end - start) / 1000);
+		long seconds = (end - start) / 1000;
 		long hours = seconds / 3600;
 		long minutes = seconds % 3600 / 60;
 		StringBuilder time = new StringBuilder();

@@ -67,9 +67,7 @@ public class AppIconAnimUtil {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				decorView.removeView(iconView);
-				if (adapter != null) {
-					adapter.notifyDataSetChanged();
-				}
+				adapter.notifyDataSetChanged();
 			}
 		});
 		animator.start();

@@ -21,9 +21,9 @@ public class CusHorizontalListView extends AdapterView<ListAdapter> {
 	private ListAdapter mAdapter;
 	private ViewPager mViewPager;
 	private GestureDetector mGesture;
-	private boolean mDataChanged = false;
-	private int mScrollX = 0;
-	private int mMaxScrollX = 0;
+	private boolean mDataChanged;
+	private int mScrollX;
+	private int mMaxScrollX;
 	private float mDownX;
 	private float mDownY;
 
@@ -33,11 +33,6 @@ public class CusHorizontalListView extends AdapterView<ListAdapter> {
 			mDataChanged = true;
 			requestLayout();
 			invalidate();
-		}
-
-		@Override
-		public void onInvalidated() {
-			onChanged();
 		}
 	};
 
@@ -57,14 +52,8 @@ public class CusHorizontalListView extends AdapterView<ListAdapter> {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if (mAdapter != null) {
-			mAdapter.unregisterDataSetObserver(mDataObserver);
-		}
 		mAdapter = adapter;
-		if (mAdapter != null) {
-			mAdapter.registerDataSetObserver(mDataObserver);
-		}
-		mScrollX = 0;
+		mAdapter.registerDataSetObserver(mDataObserver);
 		mDataChanged = true;
 		requestLayout();
 	}
@@ -85,8 +74,7 @@ public class CusHorizontalListView extends AdapterView<ListAdapter> {
 			old[i] = getChildAt(i);
 		}
 		removeAllViewsInLayout();
-		int count = mAdapter != null ? mAdapter.getCount() : 0;
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < mAdapter.getCount(); i++) {
 			View child = mAdapter.getView(i, i < old.length ? old[i] : null, this);
 			LayoutParams params = child.getLayoutParams();
 			if (params == null) {
@@ -103,17 +91,10 @@ public class CusHorizontalListView extends AdapterView<ListAdapter> {
 		if (mDataChanged) {
 			fillChildren();
 		}
-		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-		int childHeightSpec = heightMode == MeasureSpec.UNSPECIFIED
-				? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
-				: MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom(), MeasureSpec.AT_MOST);
-		int maxHeight = 0;
+		int childHeightSpec = MeasureSpec.makeMeasureSpec(getMeasuredHeight() - getPaddingTop() - getPaddingBottom(), MeasureSpec.AT_MOST);
 		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), childHeightSpec);
-			maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
+			getChildAt(i).measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), childHeightSpec);
 		}
-		setMeasuredDimension(getMeasuredWidth(), resolveSize(maxHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
 	}
 
 	@Override
@@ -159,9 +140,7 @@ public class CusHorizontalListView extends AdapterView<ListAdapter> {
 	}
 
 	private void disallowParentIntercept(boolean disallow) {
-		if (getParent() != null) {
-			getParent().requestDisallowInterceptTouchEvent(disallow);
-		}
+		getParent().requestDisallowInterceptTouchEvent(disallow);
 		if (mViewPager != null) {
 			mViewPager.requestDisallowInterceptTouchEvent(disallow);
 		}

@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class CustomerGridView extends GridView {
 
-	public CustomerGridView(Context context) {
-		super(context);
-	}
-
 	public CustomerGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustomerGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

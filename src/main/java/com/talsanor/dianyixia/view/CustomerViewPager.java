@@ -12,10 +12,6 @@ public class CustomerViewPager extends ViewPager {
 
 	private OnPageChangeListener listener;
 
-	public CustomerViewPager(Context context) {
-		super(context);
-	}
-
 	public CustomerViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -23,10 +23,6 @@ public class LinePageIndicator extends View implements PageIndicator {
 	private float mGapWidth;
 	private float mStrokeWidth;
 
-	public LinePageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public LinePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;
@@ -42,27 +38,23 @@ public class LinePageIndicator extends View implements PageIndicator {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (mViewPager == null || mViewPager.getAdapter() == null) {
+		if (mViewPager == null) {
 			return;
 		}
 		int count = mViewPager.getAdapter().getCount();
-		if (count == 0) {
-			return;
-		}
-		int current = Math.min(mCurrentPage, count - 1);
 		float lineAndGap = mLineWidth + mGapWidth;
 		float indicatorWidth = count * lineAndGap - mGapWidth;
 		float left = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - indicatorWidth) / 2f;
 		float y = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
 		for (int i = 0; i < count; i++) {
 			float dx1 = left + i * lineAndGap;
-			canvas.drawLine(dx1, y, dx1 + mLineWidth, y, i == current ? mPaintSelected : mPaintUnselected);
+			canvas.drawLine(dx1, y, dx1 + mLineWidth, y, i == mCurrentPage ? mPaintSelected : mPaintUnselected);
 		}
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int count = mViewPager != null && mViewPager.getAdapter() != null ? mViewPager.getAdapter().getCount() : 0;
+		int count = mViewPager != null ? mViewPager.getAdapter().getCount() : 0;
 		int width = (int) Math.ceil(getPaddingLeft() + getPaddingRight() + count * (mLineWidth + mGapWidth));
 		int height = (int) Math.ceil(getPaddingTop() + getPaddingBottom() + mStrokeWidth);
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
@@ -70,11 +62,8 @@ public class LinePageIndicator extends View implements PageIndicator {
 
 	@Override
 	public void setViewPager(ViewPager viewPager) {
-		// Binding the same pager again only resynchronises the page.
-		if (mViewPager != viewPager) {
-			mViewPager = viewPager;
-			mViewPager.setOnPageChangeListener(this);
-		}
+		mViewPager = viewPager;
+		mViewPager.setOnPageChangeListener(this);
 		mCurrentPage = viewPager.getCurrentItem();
 		requestLayout();
 		invalidate();

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 /**
  * Tab strip bound to a ViewPager: one tab per page title of the pager's adapter, an indicator
- * line under the current tab, and a tap on a tab selects its page. A listener already set on a
- * CustomerViewPager keeps receiving the page changes.
+ * line under the current tab, and a tap on a tab selects its page. A listener already set on the
+ * pager keeps receiving the page changes.
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
@@ -26,8 +26,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private final PageListener pageListener = new PageListener();
 	private OnPageChangeListener delegatePageListener;
 
-	private int currentPosition = 0;
-	private float currentPositionOffset = 0f;
+	private int currentPosition;
+	private float currentPositionOffset;
 	private int scrollState = ViewPager.SCROLL_STATE_IDLE;
 
 	private int textColor = Color.WHITE;
@@ -35,21 +35,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private int indicatorHeight;
 	private Paint indicatorPaint = new Paint();
 
-	public PagerSlidingTabStrip(Context context) {
-		this(context, null);
-	}
-
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setFillViewport(true);
-		setWillNotDraw(false);
-		setHorizontalScrollBarEnabled(false);
 
 		float density = context.getResources().getDisplayMetrics().density;
 		textSize = (int) (15 * density);
 		indicatorHeight = (int) (3 * density);
-		indicatorPaint.setAntiAlias(true);
-		indicatorPaint.setStyle(Paint.Style.FILL);
 
 		tabsContainer = new LinearLayout(context);
 		tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
@@ -57,32 +49,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		addView(tabsContainer);
 	}
 
-	public void setViewPager(ViewPager pager) {
+	public void setViewPager(CustomerViewPager pager) {
 		this.pager = pager;
-		if (pager instanceof CustomerViewPager) {
-			OnPageChangeListener listener = ((CustomerViewPager) pager).getOnPageChangeListener();
-			if (listener != pageListener) {
-				delegatePageListener = listener;
-			}
-		}
+		delegatePageListener = pager.getOnPageChangeListener();
 		pager.setOnPageChangeListener(pageListener);
-		notifyDataSetChanged();
-	}
-
-	public void notifyDataSetChanged() {
-		tabsContainer.removeAllViews();
-		if (pager.getAdapter() == null) {
-			return;
-		}
-		int count = pager.getAdapter().getCount();
-		for (int i = 0; i < count; i++) {
-			CharSequence title = pager.getAdapter().getPageTitle(i);
-			addTab(i, title != null ? title : "");
+		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+			addTab(i, pager.getAdapter().getPageTitle(i));
 		}
 		updateTabStyles();
 		currentPosition = pager.getCurrentItem();
-		currentPositionOffset = 0f;
-		invalidate();
 	}
 
 	private void addTab(final int position, CharSequence title) {
@@ -90,7 +65,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		tab.setText(title);
 		tab.setGravity(Gravity.CENTER);
 		tab.setSingleLine();
-		tab.setFocusable(true);
 		tab.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -124,14 +98,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (tabsContainer.getChildCount() == 0 || currentPosition >= tabsContainer.getChildCount()) {
-			return;
-		}
 		// The line slides from the current tab towards the next one while the pager scrolls.
 		View currentTab = tabsContainer.getChildAt(currentPosition);
 		float lineLeft = currentTab.getLeft();
 		float lineRight = currentTab.getRight();
-		if (currentPositionOffset > 0f && currentPosition < tabsContainer.getChildCount() - 1) {
+		if (currentPositionOffset > 0f) {
 			View nextTab = tabsContainer.getChildAt(currentPosition + 1);
 			lineLeft = currentPositionOffset * nextTab.getLeft() + (1f - currentPositionOffset) * lineLeft;
 			lineRight = currentPositionOffset * nextTab.getRight() + (1f - currentPositionOffset) * lineRight;
@@ -146,10 +117,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			currentPosition = position;
 			currentPositionOffset = positionOffset;
-			if (position < tabsContainer.getChildCount()) {
-				View tab = tabsContainer.getChildAt(position);
-				scrollTo(tab.getLeft() + (int) (positionOffset * tab.getWidth()) - (getWidth() - tab.getWidth()) / 2, 0);
-			}
 			invalidate();
 			if (delegatePageListener != null) {
 				delegatePageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);

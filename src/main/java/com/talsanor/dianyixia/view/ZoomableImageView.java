@@ -23,17 +23,8 @@ public class ZoomableImageView extends ImageView {
 	private float lastX;
 	private float lastY;
 
-	public ZoomableImageView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ZoomableImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		matrix = new Matrix();
 		setScaleType(ScaleType.MATRIX);
 		scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
@@ -48,7 +39,6 @@ public class ZoomableImageView extends ImageView {
 				return true;
 			}
 		});
-		fitImage();
 	}
 
 	@Override

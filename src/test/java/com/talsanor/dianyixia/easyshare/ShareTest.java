@@ -29,14 +29,12 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,6 +45,14 @@ import org.robolectric.shadows.ShadowDialog;
 public class ShareTest {
 
 	private final String server = AppTestSupport.SERVER.baseUrl();
+
+	@Before
+	public void nothingSharedYet() {
+		// Static, as in a new process: an earlier test's link or share must not stand in for this one's.
+		MainActivity.shareUrl = null;
+		Platform.lastShareParams = null;
+		Platform.lastPlatformName = null;
+	}
 
 	@Test
 	public void menuShareRowWaitsForTheShortLinkThenShares() throws Exception {
@@ -117,8 +123,7 @@ public class ShareTest {
 		assertEquals(host.getString(R.string.share_save_pic), ((TextView) save.findViewById(R.id.tv_name)).getText());
 		save.performClick();
 
-		AppTestSupport.waitUntil(() -> !scans().isEmpty());
-		File saved = new File(scans().get(0).getData().getPath());
+		File saved = new File(AppTestSupport.awaitBroadcast(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).getData().getPath());
 		assertEquals(new File(ServerHost.SAVE_THUMBNAIL_PATH).getAbsolutePath(), saved.getParent());
 		assertTrue(saved.getName(), saved.getName().matches("dxy\\d+\\.jpg") && saved.length() > 0);
 		assertNull(shadowOf(host).getNextStartedActivity());
@@ -154,14 +159,5 @@ public class ShareTest {
 	private static View cell(GridView grid, int position) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return grid.getChildAt(position - grid.getFirstVisiblePosition());
-	}
-
-	private static List<Intent> scans() {
-		List<Intent> found = new ArrayList<Intent>();
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()))
-				found.add(i);
-		}
-		return found;
 	}
 }

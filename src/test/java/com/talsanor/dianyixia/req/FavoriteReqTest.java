@@ -1,8 +1,8 @@
 package com.talsanor.dianyixia.req;
 
+import static com.talsanor.dianyixia.req.Reply.assertShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.talsanor.dianyixia.AppTestSupport;
@@ -16,9 +16,9 @@ import com.talsanor.dianyixia.entity.UserResp;
 import java.net.URI;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -31,17 +31,8 @@ public class FavoriteReqTest {
 
 	static final String SERVER = AppTestSupport.SERVER.baseUrl();
 
-	private Object[] before;
-
-	@Before
-	public void visitor() {
-		before = Reply.newVisitor();
-	}
-
-	@After
-	public void leave() {
-		Reply.restore(before);
-	}
+	@Rule
+	public final TestRule visitor = Reply.eachTestANewVisitor();
 
 	@Test
 	public void favouritedPagesAreListedBySiteAndDeleted() {
@@ -82,7 +73,7 @@ public class FavoriteReqTest {
 		assertEquals(5, apps.size());
 		for (TileInfo app : apps)
 			assertEquals(7, app.getType());
-		GameReqTest.assertShown(apps);
+		assertShown(apps);
 	}
 
 	private static List<Favorities> favourites() {

@@ -1,5 +1,6 @@
 package com.talsanor.dianyixia.req;
 
+import static com.talsanor.dianyixia.req.Reply.assertShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,9 +25,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -39,17 +40,8 @@ public class GameReqTest {
 
 	static final String SERVER = AppTestSupport.SERVER.baseUrl();
 
-	private Object[] before;
-
-	@Before
-	public void visitor() {
-		before = Reply.newVisitor();
-	}
-
-	@After
-	public void leave() {
-		Reply.restore(before);
-	}
+	@Rule
+	public final TestRule visitor = Reply.eachTestANewVisitor();
 
 	/** The three square tabs (1105 type 0, 1, 2) and the subject (1100) a tile of the Featured subject grid opens. */
 	@Test
@@ -199,14 +191,5 @@ public class GameReqTest {
 		for (TileInfo t : tiles)
 			ids.add(t.getId());
 		return ids;
-	}
-
-	/** What a list row shows and opens: name, description, logo and the page WebContainerActivity loads. */
-	static void assertShown(List<? extends TileInfo> tiles) {
-		assertFalse(tiles.isEmpty());
-		for (TileInfo t : tiles) {
-			assertFalse(t.getName().isEmpty() || t.getDescription().isEmpty());
-			assertTrue(t.getLogo().startsWith(ServerHost.SERVER) && t.getOriginalLink().startsWith(ServerHost.SERVER));
-		}
 	}
 }

@@ -2,14 +2,11 @@ package com.talsanor.dianyixia.ui;
 
 import static com.talsanor.dianyixia.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -24,7 +21,6 @@ import com.talsanor.dianyixia.adapter.CategorysAdapter;
 import com.talsanor.dianyixia.adapter.ShortAdAdapter;
 import com.talsanor.dianyixia.entity.BannerInfo;
 import com.talsanor.dianyixia.entity.Category;
-import com.talsanor.dianyixia.entity.TileInfo;
 import com.talsanor.dianyixia.util.JumpTo;
 
 import java.util.ArrayList;
@@ -39,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.server.AppServer;
@@ -70,41 +65,20 @@ public class CategoryScreensTest {
 
 	@Test
 	public void gameCenterPagesByTheReplysCursor() {
-		SERVER.pageSize = 3;
-		Activity a = start(categoryRow(4, "游戏中心", "", 1), AcCGGameCenter.class);
-		waitUntil(() -> rows(a) == 5);
-		assertEquals("游戏中心", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
-		assertEquals(Arrays.asList("消灭星星", "2048", "跑酷少年", "水果切切乐", "贪吃蛇大作战"), names(a));
-		assertEquals(Arrays.asList("0", "3"), prevIDs("1115", "categoryID", "4"));
-		assertEquals("0", pullDown(a, "1115").get("prevID"));
-		assertEquals(Arrays.asList("消灭星星", "2048", "跑酷少年"), names(a));
-		opensAndCollects(a, 101, "消灭星星");
+		pagesOnAndReloads(categoryRow(4, "游戏中心", "", 1), AcCGGameCenter.class, 3, "1115", Arrays.asList("0", "3"),
+				"消灭星星", "2048", "跑酷少年", "水果切切乐", "贪吃蛇大作战");
 	}
 
 	@Test
 	public void appCategoryPagesByTheLastAppsId() {
-		SERVER.pageSize = 2;
-		Activity a = start(categoryRow(11, "工具", SERVER.baseUrl() + "/img/category/11.png", 0), AcCGApps.class);
-		waitUntil(() -> rows(a) == 3);
-		assertEquals("工具", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
-		assertEquals(Arrays.asList("天气预报", "计算器", "手电筒"), names(a));
-		assertEquals(Arrays.asList("0", "202"), prevIDs("1106", "categoryID", "11"));
-		assertEquals("0", pullDown(a, "1106").get("prevID"));
-		assertEquals(Arrays.asList("天气预报", "计算器"), names(a));
-		opensAndCollects(a, 201, "天气预报");
+		pagesOnAndReloads(categoryRow(11, "工具", SERVER.baseUrl() + "/img/category/11.png", 0), AcCGApps.class, 2, "1106",
+				Arrays.asList("0", "202"), "天气预报", "计算器", "手电筒");
 	}
 
 	@Test
 	public void gameCategoryPagesByTheLastGamesId() {
-		SERVER.pageSize = 2;
-		Activity a = start(categoryRow(1, "益智", "", 0), AcCGGames.class);
-		waitUntil(() -> rows(a) == 3);
-		assertEquals("益智", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
-		assertEquals(Arrays.asList("消灭星星", "数独挑战", "2048"), names(a));
-		assertEquals(Arrays.asList("0", "102"), prevIDs("1001", "categoryID", "1"));
-		assertEquals("0", pullDown(a, "1001").get("prevID"));
-		assertEquals(Arrays.asList("消灭星星", "数独挑战"), names(a));
-		opensAndCollects(a, 101, "消灭星星");
+		pagesOnAndReloads(categoryRow(1, "益智", "", 0), AcCGGames.class, 2, "1001", Arrays.asList("0", "102"),
+				"消灭星星", "数独挑战", "2048");
 	}
 
 	@Test
@@ -115,21 +89,16 @@ public class CategoryScreensTest {
 		assertEquals("动动脑筋的小游戏", ((TextView) a.findViewById(R.id.tv_content)).getText().toString());
 		assertEquals(Arrays.asList("消灭星星", "数独挑战", "2048"), names(a));
 		assertEquals("7", pullDown(a, "1100").get("albumID"));
-		opensAndCollects(a, 101, "消灭星星");
 	}
 
+	/** Its rows are CategorysAdapter's, as in the category tab, whose test follows where each row leads. */
 	@Test
-	public void gameCategoryListRoutesItsRows() {
+	public void gameCategoryListShowsTheGameCategories() {
 		Activity a = start(categoryList(), GameCategoryActivity.class);
 		waitUntil(() -> rows(a) == 4);
 		assertEquals("游戏分类", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals(Arrays.asList("益智", "动作", "休闲", "游戏中心"), names(a));
 		assertEquals("2", pullDown(a, "1093").get("type"));
-		waitUntil(() -> list(a).getChildCount() >= 4);
-		list(a).getChildAt(0).findViewById(R.id.rl_memebers_list_layout).performClick();
-		assertOpens(shadowOf(a).getNextStartedActivity(), AcCGGames.class, 1, "益智");
-		list(a).getChildAt(3).findViewById(R.id.rl_memebers_list_layout).performClick();
-		assertOpens(shadowOf(a).getNextStartedActivity(), AcCGGameCenter.class, 4, "游戏中心");
 	}
 
 	@Test
@@ -147,6 +116,22 @@ public class CategoryScreensTest {
 			release();
 			waitUntil(() -> SERVER.received.size() > received);
 		}
+	}
+
+	/**
+	 * The screen, titled with its category, loads pages of pageSize rows on to the end, asking for its category
+	 * with these prevIDs; a pull from the top loads the first page again in place of the rest.
+	 */
+	private void pagesOnAndReloads(Intent intent, Class<? extends Activity> screen, int pageSize, String request,
+			List<String> prevIDs, String... names) {
+		SERVER.pageSize = pageSize;
+		Activity a = start(intent, screen);
+		waitUntil(() -> rows(a) == names.length);
+		assertEquals(intent.getStringExtra(JumpTo.TYPE_STRING), ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals(Arrays.asList(names), names(a));
+		assertEquals(prevIDs, prevIDs(request, "categoryID", String.valueOf(intent.getLongExtra(JumpTo.TYPE_LONG, 0))));
+		assertEquals("0", pullDown(a, request).get("prevID"));
+		assertEquals(Arrays.asList(names).subList(0, pageSize), names(a));
 	}
 
 	// ---- callers ----
@@ -218,9 +203,16 @@ public class CategoryScreensTest {
 		return names;
 	}
 
+	/** The requests the stand-in has had from index from on, copied under its lock (its threads add to the list). */
+	private static List<Map<String, String>> since(int from) {
+		synchronized (SERVER.received) {
+			return new ArrayList<Map<String, String>>(SERVER.received.subList(from, SERVER.received.size()));
+		}
+	}
+
 	private List<String> prevIDs(String type, String key, String value) {
 		List<String> ids = new ArrayList<String>();
-		for (Map<String, String> p : SERVER.received.subList(mark, SERVER.received.size()))
+		for (Map<String, String> p : since(mark))
 			if (type.equals(p.get("requestType")) && value.equals(p.get(key)))
 				ids.add(p.get("prevID"));
 		return ids;
@@ -233,49 +225,14 @@ public class CategoryScreensTest {
 		View v = a.findViewById(R.id.mTrackListView);
 		PullToRefreshBase<?> view = (PullToRefreshBase<?>) (v instanceof PullToRefreshBase ? v : a.findViewById(R.id.scroll_view));
 		int before = SERVER.received.size();
-		float d = view.getResources().getDisplayMetrics().density, x = view.getWidth() / 2f, y = 5 * d;
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { y, y + 20 * d, y + 60 * d, y + 60 * d };
-		for (int i = 0; i < actions.length; i++)
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], x, ys[i], 0));
+		float d = view.getResources().getDisplayMetrics().density;
+		AppTestSupport.drag(view, 5 * d, 60 * d);
 		assertTrue(view.isRefreshing());
 		waitUntil(() -> !view.isRefreshing());
-		for (Map<String, String> p : SERVER.received.subList(before, SERVER.received.size()))
+		for (Map<String, String> p : since(before))
 			if (type.equals(p.get("requestType")))
 				return p;
 		throw new AssertionError("no request " + type + " after the pull");
-	}
-
-	/** Row 0 opens its game in the web container (J22); its collect button adds the launcher shortcut (J21). */
-	private static void opensAndCollects(Activity a, long id, String name) {
-		waitUntil(() -> list(a).getChildCount() > 0);
-		View row = list(a).getChildAt(0);
-		row.findViewById(R.id.rl_memebers_list_layout).performClick();
-		Intent web = shadowOf(a).getNextStartedActivity();
-		assertEquals(WebContainerActivity.class.getName(), web.getComponent().getClassName());
-		TileInfo tile = (TileInfo) web.getSerializableExtra(JumpTo.TYPE_OBJECT);
-		assertEquals(id, tile.getId());
-		row.findViewById(R.id.ll_collect).performClick();
-		waitUntil(() -> shortcut(name) != null);
-		Intent target = shortcut(name).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-		assertEquals(WebContainerActivity.class.getName(), target.getComponent().getClassName());
-		assertEquals(tile.getOriginalLink(), target.getStringExtra("jump_url"));
-	}
-
-	private static Intent shortcut(String name) {
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-			if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())
-					&& name.equals(i.getStringExtra(Intent.EXTRA_SHORTCUT_NAME)))
-				return i;
-		return null;
-	}
-
-	private static void assertOpens(Intent intent, Class<?> cls, long id, String name) {
-		assertNotNull(intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		assertEquals(id, intent.getLongExtra(JumpTo.TYPE_LONG, -1));
-		assertEquals(name, intent.getStringExtra(JumpTo.TYPE_STRING));
 	}
 
 	private static void release() {

@@ -1,16 +1,13 @@
 package com.talsanor.dianyixia.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -23,23 +20,19 @@ import com.talsanor.dianyixia.R;
 import com.talsanor.dianyixia.config.CommonDBType;
 import com.talsanor.dianyixia.db.service.CommonService;
 import com.talsanor.dianyixia.entity.BaseResp;
-import com.talsanor.dianyixia.entity.Customer;
 import com.talsanor.dianyixia.entity.Favorities;
 import com.talsanor.dianyixia.entity.TileInfo;
 import com.talsanor.dianyixia.entity.UserInfo;
 import com.talsanor.dianyixia.entity.UserResp;
-import com.talsanor.dianyixia.network.RequestCallback;
-import com.talsanor.dianyixia.network.exception.ILoveGameException;
 import com.talsanor.dianyixia.req.FavoriteReq;
 import com.talsanor.dianyixia.req.GameReq;
+import com.talsanor.dianyixia.req.Reply;
 import com.talsanor.dianyixia.util.JumpTo;
 import com.talsanor.dianyixia.view.LinearLayoutForListView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +57,7 @@ public class FavoritesTest {
 
 	@Test
 	public void favouritesShowOneGroupPerSiteCachedAndRefreshed() {
-		startMain();
+		main = AppTestSupport.firstStart();
 		for (int i = 1; i <= 4; i++)
 			favourite("A" + i, base + "/h5/10" + i);
 		ActivityController<AcUserFavorities> c = Robolectric.buildActivity(AcUserFavorities.class, fromMenu(0)).setup();
@@ -80,7 +73,7 @@ public class FavoritesTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_see_more).getVisibility());
 
 		favourite("L1", other + "/h5/201"); // a new site: a pull appends its group
-		pull(pView); // (the merge must leave the shown list alone off the UI thread, else ListView throws here)
+		AppTestSupport.drag(pView, 20, 380); // (the merge must leave the shown list alone off the UI thread, else ListView throws here)
 		AppTestSupport.waitUntil(() -> groups(list).size() == 2);
 		favourite("A5", base + "/h5/105"); // a new item in a shown group: the broadcast replaces the list
 		main.sendBroadcast(new Intent(AcUserFavorities.REREFRESH_DATAS_ACUSERFAVORITE));
@@ -102,7 +95,7 @@ public class FavoritesTest {
 		UserInfo kept = new UserInfo(); // a visitor kept in the DB that the server never issued: 1117 answers 212
 		kept.setTalsanorID(99999999L);
 		new CommonService(RuntimeEnvironment.getApplication()).insert(CommonDBType.TYPE_OF_USER_DATA, kept);
-		startMain();
+		main = AppTestSupport.firstStart();
 		Robolectric.buildActivity(AcUserFavorities.class, fromMenu(0)).setup();
 		AppTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("请求失败！", ShadowToast.getTextOfLatestToast());
@@ -110,7 +103,7 @@ public class FavoritesTest {
 
 	@Test
 	public void seeMoreShowsEveryItemOfTheSite() {
-		startMain();
+		main = AppTestSupport.firstStart();
 		for (int i = 1; i <= 5; i++)
 			favourite("A" + i, base + "/h5/10" + i);
 		AcUserFavorities favs = Robolectric.buildActivity(AcUserFavorities.class, fromMenu(0)).setup().get();
@@ -130,7 +123,7 @@ public class FavoritesTest {
 
 	@Test
 	public void aLongPressAsksThenDeletesTheItem() {
-		startMain();
+		main = AppTestSupport.firstStart();
 		favourite("A1", base + "/h5/101");
 		favourite("A2", base + "/h5/102");
 		favourite("L1", other + "/h5/201");
@@ -152,7 +145,7 @@ public class FavoritesTest {
 
 	@Test
 	public void recentlyUsedListsThePlayedAppsAndGames() {
-		startMain();
+		main = AppTestSupport.firstStart();
 		played(201, 7);
 		played(101, 1);
 		AppFavActivity recent = Robolectric.buildActivity(AppFavActivity.class, fromMenu(1)).setup().get();
@@ -169,18 +162,13 @@ public class FavoritesTest {
 		assertEquals(101, ((TileInfo) page.getSerializableExtra(JumpTo.TYPE_OBJECT)).getId());
 
 		a.getChildAt(0).findViewById(R.id.ll_collect).performClick();
-		AppTestSupport.waitUntil(() -> shortcut("天气预报") != null);
-		Intent target = shortcut("天气预报").getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		Intent shortcut = AppTestSupport.awaitBroadcast("com.android.launcher.action.INSTALL_SHORTCUT");
+		assertEquals("天气预报", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		Intent target = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		assertEquals(base + "/h5/201", target.getStringExtra("jump_url"));
 	}
 
 	// ---- helpers ----
-
-	private void startMain() {
-		Customer.talsanorId = 0;
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AppTestSupport.waitUntil(() -> Customer.talsanorId != 0);
-	}
 
 	private Intent fromMenu(int row) {
 		LinearLayoutForListView menu = (LinearLayoutForListView) main.findViewById(R.id.listview);
@@ -218,68 +206,18 @@ public class FavoritesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void pull(PullToRefreshListView view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 120, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 400, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 400, 0));
-	}
-
-	private static Intent shortcut(String name) {
-		for (Intent i : new ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()))
-			if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())
-					&& name.equals(i.getStringExtra(Intent.EXTRA_SHORTCUT_NAME)))
-				return i;
-		return null;
-	}
-
-	/** 1118 as the web container's menu sends it; the request thread answers, so this waits without the looper. */
+	/** 1118 as the web container's menu sends it. */
 	private static void favourite(String title, String url) {
-		final BaseResp[] r = new BaseResp[1];
-		final CountDownLatch done = new CountDownLatch(1);
-		FavoriteReq.colSingleContent(title, null, url, callback(r, done));
-		await(done);
-		assertEquals(200, r[0].getCode());
+		assertEquals(200, Reply.<BaseResp>of(cb -> FavoriteReq.colSingleContent(title, null, url, cb)).getCode());
 	}
 
 	/** 1109 as WebContainerActivity sends it for a TileInfo. */
 	private static void played(long id, int type) {
-		final BaseResp[] r = new BaseResp[1];
-		final CountDownLatch done = new CountDownLatch(1);
-		GameReq.savePlaedGame(id, type, callback(r, done));
-		await(done);
-		assertEquals(200, r[0].getCode());
+		assertEquals(200, Reply.<BaseResp>of(cb -> GameReq.savePlaedGame(id, type, cb)).getCode());
 	}
 
 	private static List<Favorities> serverFavourites() {
-		final UserResp[] r = new UserResp[1];
-		final CountDownLatch done = new CountDownLatch(1);
-		FavoriteReq.requestUserFavorities(callback(r, done));
-		await(done);
-		return r[0].getFavorites() == null ? new ArrayList<Favorities>() : r[0].getFavorites();
-	}
-
-	private static <T> RequestCallback<T> callback(final T[] into, final CountDownLatch done) {
-		return new RequestCallback<T>() {
-			@Override
-			public void onException(ILoveGameException e) {
-				done.countDown();
-			}
-
-			@Override
-			public void done(T t) {
-				into[0] = t;
-				done.countDown();
-			}
-		};
-	}
-
-	private static void await(CountDownLatch done) {
-		try {
-			assertTrue(done.await(10, TimeUnit.SECONDS));
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
+		List<Favorities> left = Reply.<UserResp>of(FavoriteReq::requestUserFavorities).getFavorites();
+		return left == null ? new ArrayList<Favorities>() : left;
 	}
 }

@@ -10,11 +10,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -92,13 +90,6 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	private Intent shortcut() {
-		for (Intent sent : shadowOf(app).getBroadcastIntents())
-			if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction()))
-				return sent;
-		return null;
-	}
-
 	/** The guide-one dialog (the silent update check may show its own dialog as well). */
 	private static Dialog guideOne() {
 		for (Dialog shown : ShadowDialog.getShownDialogs())
@@ -157,8 +148,10 @@ public class MainActivityTest {
 
 		SUtils.saveStringData(app, "isToday", "12-40"); // a stamp left by an earlier day
 		launch();
-		idle(500);
-		AppTestSupport.waitUntil(() -> received("1116").size() == 2);
+		idle(1000);
+		// Its push request (1121) as well: an upload the second start sent late would be in by now.
+		AppTestSupport.waitUntil(() -> received("1116").size() >= 2 && received("1121").size() >= 3);
+		assertEquals(2, received("1116").size());
 	}
 
 	@Test
@@ -193,6 +186,7 @@ public class MainActivityTest {
 			assertEquals(app.getString(titles[i]), ((TextView) tabs.getChildAt(i)).getText().toString());
 			assertEquals(pages[i], main.pagerAdapter.instantiateItem(main.viewPager, i).getClass());
 		}
+		TCAgent.CALLS.clear();
 		tabs.getChildAt(2).performClick();
 		assertEquals(2, main.viewPager.getCurrentItem());
 		assertTrue(TCAgent.CALLS.contains("onEvent:进入应用中心-分类"));
@@ -239,8 +233,7 @@ public class MainActivityTest {
 		assertEquals(View.GONE, main.findViewById(R.id.iv_guide_cover).getVisibility());
 		assertEquals(1, SUtils.getIntegerData(app, MainActivity.GUIDE_TWO));
 
-		AppTestSupport.waitUntil(() -> shortcut() != null);
-		Intent shortcut = shortcut();
+		Intent shortcut = AppTestSupport.awaitBroadcast("com.android.launcher.action.INSTALL_SHORTCUT");
 		View firstRow = ((ListView) main.findViewById(R.id.mListView)).getChildAt(0);
 		assertEquals(((TextView) firstRow.findViewById(R.id.tvName)).getText().toString(),
 				shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
@@ -253,8 +246,7 @@ public class MainActivityTest {
 		return ((Fragment) main.pagerAdapter.instantiateItem(main.viewPager, tab)).getView();
 	}
 
-	private static ListView openTab(MainActivity main, int tab) {
-		((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(tab).performClick();
+	private static ListView tabList(MainActivity main, int tab) {
 		return ((PullToRefreshListView) page(main, tab).findViewById(R.id.mTrackListView)).getRefreshableView();
 	}
 
@@ -269,16 +261,6 @@ public class MainActivityTest {
 			if (String.valueOf(type).equals(p.get("type")))
 				prev.add(Long.valueOf(p.get("prevID")));
 		return prev.subList(Math.max(0, prev.size() - last), prev.size());
-	}
-
-	/** A finger drag from the middle of the view, dy pixels (negative: upwards). */
-	private static void drag(View view, float dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 4; i++)
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
 	/** Scrolls to the end each time the list holds the next number of rows. */
@@ -307,7 +289,7 @@ public class MainActivityTest {
 		for (final int expected : new int[] { 6, 7, 7 }) {
 			idle(50);
 			((ViewGroup) scroll.getRefreshableView()).scrollTo(0, Integer.MAX_VALUE / 2);
-			drag(scroll, -300);
+			AppTestSupport.drag(scroll, scroll.getHeight() / 2f, -300);
 			AppTestSupport.waitUntil(() -> rows(list) == expected && !scroll.isRefreshing());
 		}
 		// The third pull finds no more pages and asks for none.
@@ -330,36 +312,38 @@ public class MainActivityTest {
 		assertEquals(2, ((ViewPager) page.findViewById(R.id.banners_viewpager)).getAdapter().getCount());
 	}
 
+	/**
+	 * Opens the tab, with pages of pageSize rows, and scrolls to its end each time the list holds the next number
+	 * of rows: it ends with the last number, having asked with these prevIDs.
+	 */
+	private MainActivity pagesToTheEnd(int tab, int pageSize, List<Long> prevIDs, int... rows) {
+		SERVER.pageSize = pageSize;
+		MainActivity main = launch();
+		((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(tab).performClick();
+		idle(1000);
+		ListView list = tabList(main, tab);
+		scrollToEnd(list, rows);
+		assertEquals(rows[rows.length - 1], rows(list));
+		assertEquals(prevIDs, pagesAsked(tab, prevIDs.size()));
+		return main;
+	}
+
 	@Test
 	public void rankingPagesOnToTheEnd() {
-		SERVER.pageSize = 5;
-		SERVER.received.clear();
-		MainActivity main = launch();
-		ListView list = openTab(main, 1);
-		idle(800);
-		scrollToEnd(list, 5, 10, 13);
-		assertEquals(13, rows(list));
-		assertEquals(Arrays.asList(0L, 5L, 10L), pagesAsked(1, 3));
+		pagesToTheEnd(1, 5, Arrays.asList(0L, 5L, 10L), 5, 10, 13);
 	}
 
 	@Test
 	public void categoriesPageAndEachRowOpensItsScreen() {
-		SERVER.pageSize = 4;
-		SERVER.received.clear();
-		MainActivity main = launch();
-		ListView list = openTab(main, 2);
-		idle(1000);
-		scrollToEnd(list, 4, 6);
-		assertEquals(6, rows(list));
-		assertEquals(Arrays.asList(0L, 4L), pagesAsked(2, 2));
-
+		MainActivity main = pagesToTheEnd(2, 4, Arrays.asList(0L, 4L), 4, 6);
 		// The catalogue's rows: 益智 (a game category), 游戏中心 (type 1), 工具 (an app category, with a logo).
-		assertOpens(main, list, 0, "益智", AcCGGames.class, 1);
-		assertOpens(main, list, 3, "游戏中心", AcCGGameCenter.class, 4);
-		assertOpens(main, list, 4, "工具", AcCGApps.class, 11);
+		assertOpens(main, 0, "益智", AcCGGames.class, 1);
+		assertOpens(main, 3, "游戏中心", AcCGGameCenter.class, 4);
+		assertOpens(main, 4, "工具", AcCGApps.class, 11);
 	}
 
-	private static void assertOpens(MainActivity main, ListView list, int position, String name, Class<?> screen, long id) {
+	private static void assertOpens(MainActivity main, int position, String name, Class<?> screen, long id) {
+		ListView list = tabList(main, 2);
 		list.setSelection(position);
 		idle(50);
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());

@@ -32,17 +32,13 @@ import com.talsanor.dianyixia.AppTestSupport;
 import com.talsanor.dianyixia.R;
 import com.talsanor.dianyixia.adapter.MainMenuAdapter;
 import com.talsanor.dianyixia.entity.ColContent;
-import com.talsanor.dianyixia.entity.Customer;
 import com.talsanor.dianyixia.entity.Favorities;
 import com.talsanor.dianyixia.entity.GameResp;
 import com.talsanor.dianyixia.entity.TileInfo;
-import com.talsanor.dianyixia.entity.UserInfo;
 import com.talsanor.dianyixia.entity.UserResp;
-import com.talsanor.dianyixia.network.RequestCallback;
-import com.talsanor.dianyixia.network.exception.ILoveGameException;
 import com.talsanor.dianyixia.req.FavoriteReq;
 import com.talsanor.dianyixia.req.GameReq;
-import com.talsanor.dianyixia.req.UserReq;
+import com.talsanor.dianyixia.req.Reply;
 import com.talsanor.dianyixia.util.JumpTo;
 import com.talsanor.dianyixia.view.FloatView;
 import com.talsanor.dianyixia.view.LinearLayoutForListView;
@@ -51,7 +47,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,7 +92,7 @@ public class WebContainerTest {
 		assertEquals(BASE + "/h5/101", page.getLastLoadedUrl());
 		assertEquals("消灭星星", web.webTopBarManager.getTitle());
 		assertEquals(View.VISIBLE, web.webTopBarManager.getBackIcon().getVisibility());
-		AppTestSupport.waitUntil(() -> WebContainerTest.<GameResp>reply(cb -> GameReq.requestRecentUsed(0, cb)).getGames()
+		AppTestSupport.waitUntil(() -> Reply.<GameResp>of(cb -> GameReq.requestRecentUsed(0, cb)).getGames()
 				.stream().anyMatch(g -> g.getId() == 101)); // as the recently-used screen asks (1005)
 
 		page.pushEntryToHistory(BASE + "/h5/101");
@@ -115,7 +110,7 @@ public class WebContainerTest {
 		MainActivity main = mainScreen();
 		View collect = shown(main.getWindow().getDecorView(), R.id.ll_collect);
 		collect.performClick();
-		Intent sent = awaitBroadcast(SHORTCUT);
+		Intent sent = AppTestSupport.awaitBroadcast(SHORTCUT);
 		assertEquals("消灭星星", sent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 		Intent target = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		assertEquals(WebContainerActivity.class.getName(), target.getComponent().getClassName());
@@ -169,7 +164,7 @@ public class WebContainerTest {
 		JumpTo.getInstance().jumpToWebViewActivity(app, 0, "消灭星星高分攻略", BASE + "/guide/1", "");
 		WebContainerActivity web = open(shadowOf(app).getNextStartedActivity()).get();
 		fromMenu(web, 0);
-		Intent sent = awaitBroadcast(SHORTCUT);
+		Intent sent = AppTestSupport.awaitBroadcast(SHORTCUT);
 		assertEquals("消灭星星高分攻略", sent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 		Intent target = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		assertEquals(BASE + "/guide/1", target.getStringExtra("jump_url"));
@@ -221,12 +216,12 @@ public class WebContainerTest {
 	/** J34: favourite the page (1118): the favourites screen is told to reload; 1117 lists it. */
 	@Test
 	public void favouritePageIsListed() {
-		newVisitor();
+		Reply.newVisitor();
 		WebContainerActivity web = open(tile(107, "连连看")).get();
 		fromMenu(web, 3);
-		awaitBroadcast("REREFRESH_DATAS_ACUSERFAVORITE");
+		AppTestSupport.awaitBroadcast("REREFRESH_DATAS_ACUSERFAVORITE");
 		boolean listed = false;
-		for (Favorities group : WebContainerTest.<UserResp>reply(FavoriteReq::requestUserFavorities).getFavorites())
+		for (Favorities group : Reply.<UserResp>of(FavoriteReq::requestUserFavorities).getFavorites())
 			for (ColContent item : group.getItems())
 				listed |= (BASE + "/h5/107").equals(item.getUrl());
 		assertTrue(listed);
@@ -281,20 +276,11 @@ public class WebContainerTest {
 		}
 	}
 
-	/** The main screen of a first start, with its new visitor. */
+	/** The main screen of a first start, once its Featured rows show. */
 	private MainActivity mainScreen() {
-		Customer.talsanorId = 0;
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				new Intent(app, MainActivity.class).putExtra(JumpTo.TYPE_INT, 0)).setup().get();
-		AppTestSupport.waitUntil(() -> Customer.talsanorId != 0 && shown(main.getWindow().getDecorView(), R.id.rl_memebers_list_layout) != null);
+		MainActivity main = AppTestSupport.firstStart();
+		AppTestSupport.waitUntil(() -> shown(main.getWindow().getDecorView(), R.id.rl_memebers_list_layout) != null);
 		return main;
-	}
-
-	/** Takes a new visitor (1021) as MainActivity.initVisitor does. */
-	private static void newVisitor() {
-		UserInfo user = WebContainerTest.<UserResp>reply(UserReq::getVisitorInfo).getUser();
-		Customer.talsanorId = user.getTalsanorID();
-		Customer.sessionId = user.getSessionID();
 	}
 
 	private ActivityController<WebContainerActivity> open(Intent intent) {
@@ -334,38 +320,10 @@ public class WebContainerTest {
 		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
-	private Intent awaitBroadcast(String action) {
-		AtomicReference<Intent> found = new AtomicReference<Intent>();
-		AppTestSupport.waitUntil(() -> {
-			for (Intent i : shadowOf(app).getBroadcastIntents())
-				if (action.equals(i.getAction()))
-					found.set(i);
-			return found.get() != null;
-		});
-		return found.get();
-	}
-
 	/** A cell of the share dialog's grid. */
 	private static View cell(int position) {
 		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.mTrackListView);
 		return grid.getAdapter().getView(position, null, grid);
-	}
-
-	/** Sends a request through the app's req classes and waits for what it hands to done. */
-	private static <T> T reply(Consumer<RequestCallback<T>> request) {
-		AtomicReference<T> result = new AtomicReference<T>();
-		request.accept(new RequestCallback<T>() {
-			@Override
-			public void done(T t) {
-				result.set(t);
-			}
-
-			@Override
-			public void onException(ILoveGameException e) {
-			}
-		});
-		AppTestSupport.waitUntil(() -> result.get() != null);
-		return result.get();
 	}
 
 	private static View shown(View view, int id) {

@@ -5,15 +5,12 @@
  */
 package cn.sharesdk.framework;
 
-import android.content.Context;
-
 import java.util.HashMap;
 
 public class Platform {
 
-	public static final int ACTION_SHARE = 9;
+	private static final int ACTION_SHARE = 9;
 
-	public static final int SHARE_TEXT = 1;
 	public static final int SHARE_IMAGE = 2;
 	public static final int SHARE_WEBPAGE = 4;
 
@@ -21,21 +18,11 @@ public class Platform {
 	public static volatile ShareParams lastShareParams;
 	public static volatile String lastPlatformName;
 
-	private final Context context;
 	private final String name;
 	private PlatformActionListener listener;
 
-	public Platform(Context context, String name) {
-		this.context = context;
+	Platform(String name) {
 		this.name = name;
-	}
-
-	public Context getContext() {
-		return context;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
@@ -50,14 +37,10 @@ public class Platform {
 		}
 	}
 
-	/** What is shared: the title, text, link, image and share type. */
+	/** What is shared: the title, text, link, image and share type (tests read the title, text and link). */
 	public static class ShareParams {
 
 		private final HashMap<String, Object> params = new HashMap<String, Object>();
-
-		public Object get(String key) {
-			return params.get(key);
-		}
 
 		public void setTitle(String title) {
 			params.put("title", title);
@@ -69,10 +52,6 @@ public class Platform {
 
 		public void setTitleUrl(String titleUrl) {
 			params.put("titleUrl", titleUrl);
-		}
-
-		public String getTitleUrl() {
-			return (String) params.get("titleUrl");
 		}
 
 		public void setText(String text) {
@@ -95,25 +74,12 @@ public class Platform {
 			params.put("imagePath", imagePath);
 		}
 
-		public String getImagePath() {
-			return (String) params.get("imagePath");
-		}
-
 		public void setImageUrl(String imageUrl) {
 			params.put("imageUrl", imageUrl);
 		}
 
-		public String getImageUrl() {
-			return (String) params.get("imageUrl");
-		}
-
 		public void setShareType(int shareType) {
 			params.put("shareType", shareType);
-		}
-
-		public int getShareType() {
-			Integer type = (Integer) params.get("shareType");
-			return type == null ? 0 : type;
 		}
 	}
 }

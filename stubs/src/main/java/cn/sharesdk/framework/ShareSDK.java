@@ -9,6 +9,6 @@ import android.content.Context;
 public class ShareSDK {
 
 	public static Platform getPlatform(Context context, String name) {
-		return new Platform(context, name);
+		return new Platform(name);
 	}
 }

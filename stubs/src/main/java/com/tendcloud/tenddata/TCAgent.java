@@ -1,6 +1,6 @@
 /*
  * Stand-in for TalkingData's analytics agent (com.tendcloud.tenddata.TCAgent), which is not served here.
- * Only the static members the app calls; each call is a no-op that is recorded in CALLS (newest last),
+ * Only the static members the app calls; each call is a no-op that is recorded in CALLS,
  * e.g. "onPageStart:<page>" or "onEvent:<event>:<label>", so a test can see it was made.
  */
 package com.tendcloud.tenddata;
@@ -15,41 +15,30 @@ public class TCAgent {
 
 	public static boolean LOG_ON = true;
 
-	/** The last calls, at most MAX_CALLS of them. */
+	/** Every call made, oldest first. */
 	public static final List<String> CALLS = Collections.synchronizedList(new ArrayList<String>());
 
-	private static final int MAX_CALLS = 100;
-
-	private static void record(String call) {
-		synchronized (CALLS) {
-			CALLS.add(call);
-			if (CALLS.size() > MAX_CALLS) {
-				CALLS.remove(0);
-			}
-		}
-	}
-
 	public static void init(Context context, String appId, String channelId) {
-		record("init:" + appId + ":" + channelId);
+		CALLS.add("init:" + appId + ":" + channelId);
 	}
 
 	public static void setReportUncaughtExceptions(boolean enabled) {
-		record("setReportUncaughtExceptions:" + enabled);
+		CALLS.add("setReportUncaughtExceptions:" + enabled);
 	}
 
 	public static void onEvent(Context context, String eventId) {
-		record("onEvent:" + eventId);
+		CALLS.add("onEvent:" + eventId);
 	}
 
 	public static void onEvent(Context context, String eventId, String label) {
-		record("onEvent:" + eventId + ":" + label);
+		CALLS.add("onEvent:" + eventId + ":" + label);
 	}
 
 	public static void onPageStart(Context context, String pageName) {
-		record("onPageStart:" + pageName);
+		CALLS.add("onPageStart:" + pageName);
 	}
 
 	public static void onPageEnd(Context context, String pageName) {
-		record("onPageEnd:" + pageName);
+		CALLS.add("onPageEnd:" + pageName);
 	}
 }

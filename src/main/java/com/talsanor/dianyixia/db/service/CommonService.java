@@ -36,20 +36,13 @@ public class CommonService {
 		byte[] bytes = SerializeUtil.serializeObject(data);
 		synchronized (LOCK) {
 			SQLiteDatabase db = helper.getWritableDatabase();
-			db.beginTransaction();
-			try {
-				db.delete(TABLE, "type=? and id=?", new String[] { String.valueOf(type), String.valueOf(id) });
-				if (bytes != null) {
-					ContentValues values = new ContentValues();
-					values.put("type", type);
-					values.put("id", id);
-					values.put("data", bytes);
-					values.put("time", System.currentTimeMillis());
-					db.insert(TABLE, null, values);
-				}
-				db.setTransactionSuccessful();
-			} finally {
-				db.endTransaction();
+			db.delete(TABLE, "type=? and id=?", new String[] { String.valueOf(type), String.valueOf(id) });
+			if (bytes != null) {
+				ContentValues values = new ContentValues();
+				values.put("type", type);
+				values.put("id", id);
+				values.put("data", bytes);
+				db.insert(TABLE, null, values);
 			}
 		}
 	}
@@ -63,7 +56,7 @@ public class CommonService {
 		synchronized (LOCK) {
 			SQLiteDatabase db = helper.getWritableDatabase();
 			Cursor cursor = db.query(TABLE, new String[] { "data" }, "type=? and id=?",
-					new String[] { String.valueOf(type), String.valueOf(id) }, null, null, "time desc", "1");
+					new String[] { String.valueOf(type), String.valueOf(id) }, null, null, null);
 			try {
 				if (cursor.moveToFirst()) {
 					bytes = cursor.getBlob(0);
@@ -108,7 +101,7 @@ public class CommonService {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			db.execSQL("CREATE TABLE " + TABLE + " (type INTEGER, id INTEGER, data BLOB, time INTEGER)");
+			db.execSQL("CREATE TABLE " + TABLE + " (type INTEGER, id INTEGER, data BLOB)");
 		}
 
 		@Override

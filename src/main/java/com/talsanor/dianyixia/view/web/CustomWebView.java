@@ -114,7 +114,7 @@ public class CustomWebView extends WebView {
 				if (historyList.size() >= MAX_HISTORY) {
 					break;
 				}
-				if (item != null && !url.equals(item.getUrl())) {
+				if (!url.equals(item.getUrl())) {
 					historyList.add(item);
 				}
 			}

@@ -24,9 +24,10 @@ public class WheelView extends View {
 	private static final int UNIT = 1000;
 	private static final int FRAME_DELAY = 16;
 
-	private int visibleItems = 3;
-	private int currentItem = 0;
-	private boolean isCyclic = false;
+	private static final int VISIBLE_ITEMS = 3;
+
+	private int currentItem;
+	private boolean isCyclic;
 	private WheelViewAdapter viewAdapter;
 
 	/**
@@ -36,8 +37,8 @@ public class WheelView extends View {
 	private LinearLayout itemsLayout;
 	/** Views that came from the adapter's getItem, offered back to it as convert views. */
 	private List<View> itemViews = new ArrayList<View>();
-	private int itemWidth = 0;
-	private int itemHeight = 0;
+	private int itemWidth;
+	private int itemHeight;
 
 	private Scroller scroller;
 	private int lastScrollY;
@@ -49,17 +50,8 @@ public class WheelView extends View {
 	private List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
 	private List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
 
-	public WheelView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		scroller = new Scroller(context);
 		itemsLayout = new LinearLayout(context);
 		itemsLayout.setOrientation(LinearLayout.VERTICAL);
@@ -94,17 +86,10 @@ public class WheelView extends View {
 		return viewAdapter != null ? viewAdapter.getItemsCount() : 0;
 	}
 
-	public void setCurrentItem(int index) {
+	/** Called with items present; a cyclic wheel's index wraps around. */
+	private void setCurrentItem(int index) {
 		int count = getItemsCount();
-		if (count == 0) {
-			return;
-		}
-		if (index < 0 || index >= count) {
-			if (!isCyclic) {
-				return;
-			}
-			index = ((index % count) + count) % count;
-		}
+		index = ((index % count) + count) % count;
 		if (index != currentItem) {
 			int old = currentItem;
 			currentItem = index;
@@ -117,7 +102,8 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * Scrolls the wheel by itemsToScroll items (negative goes back) in time ms.
+	 * Scrolls the wheel by itemsToScroll items (negative goes back) in time ms; the adapter must
+	 * have items.
 	 */
 	public void scroll(int itemsToScroll, int time) {
 		scroller.forceFinished(true);
@@ -151,10 +137,6 @@ public class WheelView extends View {
 
 	private void doScroll(int delta) {
 		int count = getItemsCount();
-		if (count == 0) {
-			scrollingOffset = 0;
-			return;
-		}
 		scrollingOffset += delta;
 		int items = scrollingOffset / UNIT;
 		if (items != 0) {
@@ -191,7 +173,7 @@ public class WheelView extends View {
 		if (count == 0) {
 			return;
 		}
-		int half = visibleItems / 2 + 1;
+		int half = VISIBLE_ITEMS / 2 + 1;
 		for (int i = currentItem - half; i <= currentItem + half; i++) {
 			View view;
 			if (isCyclic || (i >= 0 && i < count)) {
@@ -227,7 +209,7 @@ public class WheelView extends View {
 				? MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY)
 				: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		int width = resolveSize(itemWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
-		int height = resolveSize(itemHeight * visibleItems + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
+		int height = resolveSize(itemHeight * VISIBLE_ITEMS + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
 		setMeasuredDimension(width, height);
 	}
 
@@ -239,11 +221,11 @@ public class WheelView extends View {
 		}
 		int width = getWidth() - getPaddingLeft() - getPaddingRight();
 		measureItems(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY));
-		int height = itemHeight > 0 ? itemHeight : (getHeight() - getPaddingTop() - getPaddingBottom()) / visibleItems;
+		int height = itemHeight > 0 ? itemHeight : (getHeight() - getPaddingTop() - getPaddingBottom()) / VISIBLE_ITEMS;
 
 		// Slot i holds item currentItem - half + i, so the middle slot, the current item, is
 		// centred, shifted by the part of an item already scrolled.
-		int half = visibleItems / 2 + 1;
+		int half = VISIBLE_ITEMS / 2 + 1;
 		float top = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom() - height) / 2f
 				- half * height - (float) scrollingOffset / UNIT * height;
 		canvas.save();

@@ -39,7 +39,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** How far a drag must go, in dip, to fire a refresh. */
-	public static final int PULL_DISTANCE_DIP = 40;
+	private static final int PULL_DISTANCE_DIP = 40;
 
 	private final T mRefreshableView;
 	private final TextView mHeaderView;
@@ -48,7 +48,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private final int mPullDistance;
 
 	private Mode mMode = Mode.PULL_FROM_START;
-	private boolean mOverScrollEnabled = true;
 	private boolean mRefreshing;
 	private boolean mIsBeingDragged;
 	private boolean mPullFromStart;
@@ -65,6 +64,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 		mHeaderView = newIndicator(context, "正在刷新…");
 		mRefreshableView = createRefreshableView(context, attrs);
+		// The layout's id, visibility and padding belong to this view, not to the inner one.
+		mRefreshableView.setId(View.NO_ID);
+		mRefreshableView.setVisibility(View.VISIBLE);
+		mRefreshableView.setPadding(0, 0, 0, 0);
 		mEndView = newIndicator(context, "正在加载…");
 		super.addView(mHeaderView, -1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -73,7 +76,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
-	private static TextView newIndicator(Context context, String text) {
+	/** A centred, hidden line of text: the refreshing and loading indicators. */
+	static TextView newIndicator(Context context, String text) {
 		TextView view = new TextView(context);
 		view.setText(text);
 		view.setGravity(Gravity.CENTER);
@@ -89,8 +93,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** Whether the real view shows its top, so a drag down may pull. */
 	protected abstract boolean isReadyForPullStart();
 
-	/** Whether the real view shows its end, so a drag up may pull. */
-	protected abstract boolean isReadyForPullEnd();
+	/** Whether the real view shows its end, so a drag up may pull (Mode.BOTH, which only the scroll view is given). */
+	protected boolean isReadyForPullEnd() {
+		return false;
+	}
 
 	/** Children declared inside this view in a layout go into the real view. */
 	@Override
@@ -110,17 +116,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mMode = mode;
 	}
 
-	public final Mode getMode() {
-		return mMode;
-	}
-
-	/** Kept only; the stand-in draws no over-scroll. */
+	/** Does nothing: the stand-in draws no over-scroll. */
 	public final void setPullToRefreshOverScrollEnabled(boolean enabled) {
-		mOverScrollEnabled = enabled;
-	}
-
-	public final boolean isPullToRefreshOverScrollEnabled() {
-		return mOverScrollEnabled;
 	}
 
 	public final void setOnRefreshListener(OnRefreshListener<T> listener) {

@@ -8,7 +8,6 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -26,12 +25,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		super(context, attrs);
 		// The footer row stays in the list; hiding it collapses it to nothing.
 		LinearLayout footer = new LinearLayout(context);
-		mFooterText = new TextView(context);
-		mFooterText.setText("正在加载更多…");
-		mFooterText.setGravity(Gravity.CENTER);
-		int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
-		mFooterText.setPadding(0, padding, 0, padding);
-		mFooterText.setVisibility(View.GONE);
+		mFooterText = newIndicator(context, "正在加载更多…");
 		footer.addView(mFooterText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		getRefreshableView().addFooterView(footer, null, false);
@@ -59,12 +53,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		ListView listView = new ListView(context, attrs);
-		// The layout's id, visibility and padding belong to this view, not to the inner one.
-		listView.setId(View.NO_ID);
-		listView.setVisibility(View.VISIBLE);
-		listView.setPadding(0, 0, 0, 0);
-		return listView;
+		return new ListView(context, attrs);
 	}
 
 	public void setAdapter(ListAdapter adapter) {
@@ -90,15 +79,5 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 			return true;
 		}
 		return lv.getFirstVisiblePosition() == 0 && lv.getChildAt(0).getTop() >= 0;
-	}
-
-	@Override
-	protected boolean isReadyForPullEnd() {
-		ListView lv = getRefreshableView();
-		if (lv.getCount() == 0 || lv.getChildCount() == 0) {
-			return true;
-		}
-		return lv.getLastVisiblePosition() >= lv.getCount() - 1
-				&& lv.getChildAt(lv.getChildCount() - 1).getBottom() <= lv.getHeight();
 	}
 }

@@ -18,12 +18,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 
 	@Override
 	protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
-		ScrollView scrollView = new ScrollView(context, attrs);
-		// The layout's id, visibility and padding belong to this view, not to the inner one.
-		scrollView.setId(View.NO_ID);
-		scrollView.setVisibility(View.VISIBLE);
-		scrollView.setPadding(0, 0, 0, 0);
-		return scrollView;
+		return new ScrollView(context, attrs);
 	}
 
 	@Override
