@@ -1,6 +1,6 @@
 /*
  * Stand-in for the XG push SDK's XGPushConfig (com.tencent.android.tpush), which is not served here:
- * the debug switch the app sets, kept in a static field.
+ * the debug switch the app sets does nothing here.
  */
 package com.tencent.android.tpush;
 
@@ -8,9 +8,6 @@ import android.content.Context;
 
 public class XGPushConfig {
 
-	public static boolean debug;
-
 	public static void enableDebug(Context context, boolean enabled) {
-		debug = enabled;
 	}
 }

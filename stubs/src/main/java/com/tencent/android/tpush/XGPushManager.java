@@ -10,19 +10,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class XGPushManager {
 
 	/** The token the stand-in's registration hands out. */
 	public static final String TOKEN = "standin-token";
-
-	/** The builders set through setPushNotificationBuilder, by id. */
-	public static final Map<Integer, XGBasicPushNotificationBuilder> BUILDERS = new HashMap<Integer, XGBasicPushNotificationBuilder>();
-
-	/** The last tag set through setTag. */
-	public static String lastTag;
 
 	private static XGPushClickedResult clickedResult;
 
@@ -39,7 +30,6 @@ public class XGPushManager {
 	}
 
 	public static void setTag(Context context, String tagName) {
-		lastTag = tagName;
 		Intent intent = XGPushBaseReceiver.newIntent(context, XGPushBaseReceiver.TYPE_SET_TAG);
 		intent.putExtra(XGPushBaseReceiver.EXTRA_ERROR_CODE, XGPushBaseReceiver.SUCCESS);
 		intent.putExtra(XGPushBaseReceiver.EXTRA_VALUE, tagName);
@@ -48,9 +38,6 @@ public class XGPushManager {
 
 	public static void setPushNotificationBuilder(Context context, int notificationBulidID,
 			XGBasicPushNotificationBuilder notificationBuilder) {
-		synchronized (BUILDERS) {
-			BUILDERS.put(notificationBulidID, notificationBuilder);
-		}
 	}
 
 	/** The click that opened this activity, or null; a handed-in click is answered once. */
