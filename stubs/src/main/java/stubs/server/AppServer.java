@@ -52,6 +52,8 @@ public class AppServer {
 	public final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	/** While set, numbered /app requests wait for it to count down (tests look at a screen before the reply). */
 	public volatile CountDownLatch hold;
+	/** While nonzero, /app requests (numbered ones and short links) answer with this HTTP status and no body. */
+	public volatile int failWith;
 
 	private final Map<String, String> devices = new HashMap<String, String>();
 	private final Map<String, List<Long>> played = new HashMap<String, List<Long>>();
@@ -116,7 +118,9 @@ public class AppServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> p = params(ex);
-			if (path.equals("/app")) {
+			if (failWith != 0 && path.startsWith("/app")) {
+				send(ex, failWith, "text/plain", new byte[0]);
+			} else if (path.equals("/app")) {
 				CountDownLatch h = hold;
 				if (h != null) {
 					h.await();
