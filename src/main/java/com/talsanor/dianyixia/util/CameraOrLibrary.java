@@ -21,7 +21,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -135,9 +135,8 @@ public class CameraOrLibrary {
 		// The cast truncates, so any scale below 2 decodes at full size.
 		opts.inSampleSize = (int) scale;
 
-		WeakReference<Bitmap> weak = new WeakReference<Bitmap>(
-				BitmapFactory.decodeByteArray(data, 0, data.length, opts));
-		Bitmap bitmap1 = Bitmap.createScaledBitmap(weak.get(),
+		Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
+		Bitmap bitmap1 = Bitmap.createScaledBitmap(decoded,
 				((int) newWidth), ((int) newHeight), true);
 
 		if (isConvert) {
@@ -146,8 +145,11 @@ public class CameraOrLibrary {
 
 		Bitmap rotateBitmap = rotaingImage(bitmap1, rotation);
 
-		// Only the bitmap passed to rotaingImage is recycled. The caller owns the returned one.
-		bitmap1.recycle();
+		// Only the bitmap passed to rotaingImage is recycled, unless it is the one returned. The
+		// caller owns the returned one.
+		if (rotateBitmap != bitmap1) {
+			bitmap1.recycle();
+		}
 
 		return rotateBitmap;
 	}
@@ -205,9 +207,8 @@ public class CameraOrLibrary {
 		float scale = scaleW > scaleH ? scaleW : scaleH;
 		opts.inSampleSize = (int) scale;
 
-		WeakReference<Bitmap> weak = new WeakReference<Bitmap>(
-				BitmapFactory.decodeByteArray(data, 0, data.length, opts));
-		Bitmap bitmap1 = Bitmap.createScaledBitmap(weak.get(),
+		Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
+		Bitmap bitmap1 = Bitmap.createScaledBitmap(decoded,
 				((int) newWidth), ((int) newHeight), true);
 
 		if (isConvert) {
@@ -216,7 +217,9 @@ public class CameraOrLibrary {
 
 		Bitmap rotateBitmap = rotaingImage(bitmap1, rotation);
 
-		bitmap1.recycle();
+		if (rotateBitmap != bitmap1) {
+			bitmap1.recycle();
+		}
 
 		return rotateBitmap;
 	}
@@ -284,12 +287,13 @@ public class CameraOrLibrary {
 		float scale = scaleW > scaleH ? scaleW : scaleH;
 		opts.inSampleSize = (int) scale;
 
-		WeakReference<Bitmap> weak = new WeakReference<Bitmap>(
-				BitmapFactory.decodeFile(catchPath, opts));
-		Bitmap bitmap1 = Bitmap.createScaledBitmap(weak.get(),
+		Bitmap decoded = BitmapFactory.decodeFile(catchPath, opts);
+		Bitmap bitmap1 = Bitmap.createScaledBitmap(decoded,
 				((int) newWidth), ((int) newHeight), true);
 		Bitmap rotateBitmap = rotaingImage(bitmap1, readPhotoDegree(catchPath));
-		bitmap1.recycle();
+		if (rotateBitmap != bitmap1) {
+			bitmap1.recycle();
+		}
 
 		return rotateBitmap;
 	}
@@ -309,8 +313,9 @@ public class CameraOrLibrary {
 			option.inInputShareable = true;
 			option.inScaled = true;
 			option.inJustDecodeBounds = false;
-			bitmap = BitmapFactory.decodeStream(
-					resolver.openInputStream(uri), null, option);
+			try (InputStream in = resolver.openInputStream(uri)) {
+				bitmap = BitmapFactory.decodeStream(in, null, option);
+			}
 			if (bitmap == null) {
 				return null;
 			}
@@ -329,7 +334,7 @@ public class CameraOrLibrary {
 				}
 			}
 			return bitmap;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
@@ -376,7 +381,9 @@ public class CameraOrLibrary {
 		float[] latlng = new float[2];
 		try {
 			ExifInterface exifInterface = new ExifInterface(path);
-			exifInterface.getLatLong(latlng);
+			if (!exifInterface.getLatLong(latlng)) {
+				latlng = null;
+			}
 		} catch (IOException e) {
 			latlng = null;
 			e.printStackTrace();
@@ -413,7 +420,7 @@ public class CameraOrLibrary {
 	}
 
 	/**
-	 * 保存显示在界面的bitmap,返回图片名
+	 * 保存显示在界面的bitmap,返回图片名; null when the photo could not be written.
 	 */
 	public static String saveBitmap(Bitmap b) {
 		String path = "";
@@ -427,7 +434,7 @@ public class CameraOrLibrary {
 			dir.mkdirs();
 		}
 
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(photoPath);
 			b.compress(Bitmap.CompressFormat.JPEG, 85, fos);
@@ -436,10 +443,21 @@ public class CameraOrLibrary {
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			photoName = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			photoName = null;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			photoName = null;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return photoName;
@@ -492,12 +510,14 @@ public class CameraOrLibrary {
 	}
 
 	/**
-	 * bm is recycled in every case. The path is returned whether or not the write succeeded.
+	 * bm is recycled and the file closed in every case. The path is returned whether or not the
+	 * write succeeded.
 	 */
 	public static String modifyImage(String path, Bitmap bm, int quality) {
+		FileOutputStream out = null;
 		try {
 			File myCaptureFile = new File(path);
-			FileOutputStream out = new FileOutputStream(myCaptureFile);
+			out = new FileOutputStream(myCaptureFile);
 			if (bm.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
 				out.flush();
 				out.close();
@@ -507,6 +527,13 @@ public class CameraOrLibrary {
 		} finally {
 			if (null != bm) {
 				bm.recycle();
+			}
+			if (null != out) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return path;

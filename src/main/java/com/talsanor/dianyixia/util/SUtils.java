@@ -326,6 +326,7 @@ public class SUtils {
                 Camera camera = getCameraInstance();
                 if (camera != null) {
                     flag = true;
+                    camera.release();
                 }
             }
 
@@ -533,7 +534,8 @@ public class SUtils {
                 int column_index = cursor
                         .getColumnIndex(Media.DATA);
                 fileName = cursor.getString(column_index); // 取出文件路径
-
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } else if (uri != null
@@ -922,15 +924,15 @@ public class SUtils {
     public static String renewShareUrl(String url, String title, String img) {
         String adressString = ServerHost.SHARE_SERVER;
 
-        String url2 = "url=" + url;
-        String appid2 = "title=" + title;
-        String img2 = "img=" + img;
+        String url2 = "url=" + Uri.encode(url);
+        String appid2 = "&title=" + Uri.encode(title);
+        String img2 = "&img=" + Uri.encode(img);
         return adressString + url2 + appid2 + img2;
     }
 
     /**
      * callBack gets the short URL only when the response code is 200, and "" for any other
-     * response. On an exception it is not called at all.
+     * response or an exception.
      */
     public static void getShortLink(String url, String img, final String title,
             final ShortLinkCallBack callBack) {
@@ -938,7 +940,7 @@ public class SUtils {
 
             @Override
             public void onException(ILoveGameException iloveGameException) {
-
+                callBack.callBackShortLink("");
             }
 
             @Override

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.talsanor.dianyixia.R;
 import com.talsanor.dianyixia.config.ServerHost;
 import com.talsanor.dianyixia.ui.AboutActivity;
 import com.talsanor.dianyixia.ui.MainActivity;
+import com.talsanor.dianyixia.util.SUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,6 +81,15 @@ public class ShareTest {
 		link.setInstanceFollowRedirects(false);
 		assertEquals(MainActivity.shareUrl, link.getHeaderField("Location"));
 		assertTrue(MainActivity.shareUrl.startsWith(server + "/app/share?"));
+	}
+
+	@Test
+	public void longShareLinkKeepsItsFieldsApart() {
+		String page = server + "/h5/101?from=menu&x=1", title = "精 1", img = server + "/img/logo/101.png";
+		Uri link = Uri.parse(SUtils.renewShareUrl(page, title, img));
+		assertEquals(page, link.getQueryParameter("url"));
+		assertEquals(title, link.getQueryParameter("title"));
+		assertEquals(img, link.getQueryParameter("img"));
 	}
 
 	@Test
