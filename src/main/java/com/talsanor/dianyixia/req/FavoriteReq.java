@@ -38,6 +38,7 @@ public class FavoriteReq extends BaseNetworkReq {
 		LogHelper.requestType.put(Integer.parseInt(REQUEST_TYPE_COL_WEB), "收藏单个页面 ");
 		ILoveGameParameters parms = Const.getBasicParameters();
 		parms.put("title", title);
+		parms.put("imgUrl", imgUrl);
 		parms.put("url", url);
 		commonRequest(REQUEST_TYPE_COL_WEB, BaseResp.class, parms, callBack);
 	}

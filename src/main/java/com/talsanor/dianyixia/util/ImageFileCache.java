@@ -108,10 +108,11 @@ public class ImageFileCache {
 		if (TextUtils.isEmpty(fileName) || bmp == null) {
 			return;
 		}
+		OutputStream stream = null;
 		try {
 			Logs.w("saveBmpToSd:", bmp + "-" + fileName);
 			// 生成文件
-			OutputStream stream = new FileOutputStream(fileName);
+			stream = new FileOutputStream(fileName);
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 			
 			stream.flush();
@@ -122,6 +123,14 @@ public class ImageFileCache {
 			Logs.w("ImageFileCache", "IOException" + e.getMessage());
 		} catch (IllegalStateException e) {
 			Logs.w("ImageFileCache", "IllegalStateException" + e.getMessage());
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 		}
 	}
 	
