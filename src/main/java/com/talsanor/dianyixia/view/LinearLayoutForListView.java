@@ -97,15 +97,18 @@ public class LinearLayoutForListView extends LinearLayout {
 
 	public void setAdapter(BaseAdapter adapter, View fView) {
 		try {
+			// The observer moves from the previous adapter to this one.
+			if (this.adapter != null && mDataSetObserver != null) {
+				this.adapter.unregisterDataSetObserver(mDataSetObserver);
+			}
 			this.adapter = adapter;
 			if (fView != null) {
 				this.footerView = fView;
 			}
-			// The observer is registered only on the first adapter passed in.
 			if (mDataSetObserver == null) {
 				mDataSetObserver = new LinearLayoutDataSetObserver();
-				adapter.registerDataSetObserver(mDataSetObserver);
 			}
+			adapter.registerDataSetObserver(mDataSetObserver);
 			bindLinearLayout();
 		} catch (Exception e) {
 			e.printStackTrace();

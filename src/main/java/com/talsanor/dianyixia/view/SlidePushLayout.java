@@ -43,6 +43,7 @@ public class SlidePushLayout extends RelativeLayout {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			mPosX = (int) event.getX();
 			mPosY = (int) event.getY();
+			mCurrentPosX = 0;
 		}
 		if (MotionEvent.ACTION_MOVE == event.getAction()) {
 			// mPos is updated on every move, so mCurrentPosX holds only the last step, not the

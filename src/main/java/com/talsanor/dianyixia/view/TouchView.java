@@ -74,14 +74,14 @@ public class TouchView extends RelativeLayout
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			// A vertical offset since the down event means the view was dragged
-			if (mStartY - touchY != 0)
+			// A vertical or horizontal offset since the down event means the view was dragged
+			if (mStartY - touchY != 0 || x - mStartX != 0)
 			{
 				animateToEdge();
 			}
 			else{
 				// A release only counts as a click when it comes within 500 ms and without
-				// vertical movement.
+				// movement.
 				if (System.currentTimeMillis() - downTime < 500 && mClickListener != null){
 					mClickListener.onClick(this);
 				}
@@ -91,7 +91,7 @@ public class TouchView extends RelativeLayout
 			break;
 		case MotionEvent.ACTION_MOVE:
 		{
-			if (mStartY - touchY != 0)
+			if (mStartY - touchY != 0 || x - mStartX != 0)
 			{
 				updateViewPostion(event);
 				popLayout.setVisibility(View.GONE);
