@@ -122,8 +122,8 @@ public class AcUserFavorities  extends BaseBackActivity {
 			
 			@Override
 			public void done(UserResp t) {
-				// A null reply is reported as 500. A reply with an empty or null favourites list
-				// is reported with its own code.
+				// A null reply is reported as 500. A code 200 reply with an empty or null favourites
+				// list empties the list and the cache; any other reply is reported with its own code.
 				if (t != null && t.getFavorites() != null && t.getFavorites().size() > 0) {
 					// type 0 (pull to refresh) merges new items into a copy of the list the adapter shows
 					if (favorities != null && favorities.size() > 0 && type == 0) {
@@ -139,6 +139,10 @@ public class AcUserFavorities  extends BaseBackActivity {
 					}
 					mHandler.sendEmptyMessage(0);
 					// Caches the merged or replaced list after the redraw has been queued.
+					service.insert(CommonDBType.USER_FAVORITIES, favorities);
+				} else if (t != null && t.getCode() == 200) {
+					favorities = new ArrayList<Favorities>();
+					mHandler.sendEmptyMessage(0);
 					service.insert(CommonDBType.USER_FAVORITIES, favorities);
 				} else {
 					mHandler.obtainMessage(1, t != null ? t.getCode() : 500).sendToTarget();

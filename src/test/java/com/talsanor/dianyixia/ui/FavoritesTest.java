@@ -102,6 +102,20 @@ public class FavoritesTest {
 	}
 
 	@Test
+	public void anEmptiedListClearsTheScreenAndTheCache() {
+		main = AppTestSupport.firstStart();
+		favourite("A1", base + "/h5/101");
+		AcUserFavorities favs = Robolectric.buildActivity(AcUserFavorities.class, fromMenu(0)).setup().get();
+		ListView list = ((PullToRefreshListView) favs.findViewById(R.id.mTrackListView)).getRefreshableView();
+		AppTestSupport.waitUntil(() -> groups(list).size() == 1);
+		String ids = "[" + serverFavourites().get(0).getItems().get(0).getId() + "]"; // removed elsewhere, e.g. in see more
+		assertEquals(200, Reply.<BaseResp>of(cb -> FavoriteReq.deleteSingleContent(ids, cb)).getCode());
+		main.sendBroadcast(new Intent(AcUserFavorities.REREFRESH_DATAS_ACUSERFAVORITE));
+		AppTestSupport.waitUntil(() -> groups(list).isEmpty());
+		assertEquals(0, ((List<?>) new CommonService(main).getListData(CommonDBType.USER_FAVORITIES)).size());
+	}
+
+	@Test
 	public void seeMoreShowsEveryItemOfTheSite() {
 		main = AppTestSupport.firstStart();
 		for (int i = 1; i <= 5; i++)
