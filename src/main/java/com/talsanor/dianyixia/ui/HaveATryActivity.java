@@ -85,7 +85,8 @@ public class HaveATryActivity extends BaseActivity {
 
             @Override
             public void done(UserResp userResp) {
-                code = userResp.getCode();
+                // A null reply is reported as 500, which hides the loading view.
+                code = userResp != null ? userResp.getCode() : 500;
                 if (userResp != null && code== 200) {
                     tileInfo = userResp.getApp();
                     mHandler.sendEmptyMessage(0);

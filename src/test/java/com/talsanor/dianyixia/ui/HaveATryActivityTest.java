@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J38: the "have a try" shortcut opens the dialog, spins the random apps (1120) in the wheel, and Open starts the
@@ -64,6 +65,19 @@ public class HaveATryActivityTest {
 		assertEquals(shown, tile.getName());
 		assertEquals(AppTestSupport.SERVER.baseUrl() + "/h5/" + tile.getId(), page.getStringExtra(JumpTo.TYPE_STRING));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aReplyWithNoBodyIsReportedAsAFailure() {
+		AppTestSupport.SERVER.failWith = 204; // No Content: the request's done gets null
+		try {
+			Robolectric.buildActivity(HaveATryActivity.class).setup();
+			View loading = ShadowDialog.getLatestDialog().findViewById(R.id.ll_loading_layout);
+			AppTestSupport.waitUntil(() -> loading.getVisibility() == View.GONE);
+			assertEquals("连接失败,请检查网络连接!", ShadowToast.getTextOfLatestToast());
+		} finally {
+			AppTestSupport.SERVER.failWith = 0;
+		}
 	}
 
 	@Test
