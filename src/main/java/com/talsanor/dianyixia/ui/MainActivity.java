@@ -249,10 +249,6 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
     @Override
     protected void onStop() {
-        // This unregisters the receiver registered in onCreate.
-        if (receiverUtils != null) {
-            receiverUtils.unRegisterReceiver();
-        }
         // Ends the analytics page opened with the same name in onCreate.
         TCAgent.onPageEnd(this, "应用中心");
         super.onStop();
@@ -529,6 +525,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // This unregisters the receiver registered in onCreate.
+        if (receiverUtils != null) {
+            receiverUtils.unRegisterReceiver();
+        }
         if (viewPager != null) {
             viewPager.removeAllViews();
         }

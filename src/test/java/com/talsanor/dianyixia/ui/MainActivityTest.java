@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talsanor.dianyixia.AppTestSupport;
 import com.talsanor.dianyixia.R;
 import com.talsanor.dianyixia.config.CommonDBType;
+import com.talsanor.dianyixia.config.ReceiverType;
 import com.talsanor.dianyixia.db.service.CommonService;
 import com.talsanor.dianyixia.entity.Customer;
 import com.talsanor.dianyixia.entity.TileInfo;
@@ -213,6 +214,18 @@ public class MainActivityTest {
 		assertFalse(main.isFinishing());
 		main.dispatchKeyEvent(back);
 		assertTrue(main.isFinishing());
+	}
+
+	/** The refused-upgrade broadcast still reaches the screen after it was stopped and shown again. */
+	@Test
+	public void upgradeHintFollowsTheRefusalAfterARestart() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		started.add(main);
+		main.pause().stop().restart().resume();
+		SUtils.saveIntegerData(app, MainActivity.USER_UNUPGRADE, 1);
+		app.sendBroadcast(new Intent(ReceiverType.REFRESH_MAIN_AFTER_USER_REJECT));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, main.get().findViewById(R.id.iv_unupgrade).getVisibility());
 	}
 
 	@Test
