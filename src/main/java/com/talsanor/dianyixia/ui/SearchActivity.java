@@ -147,6 +147,8 @@ public class SearchActivity extends BaseActivity {
     private Context context;
     private String words;
     private int type;
+    /** The field's current text; replies for any other text are stale and dropped. */
+    private volatile String query = "";
 
     /**
      * Created during field setup, so it posts to the thread that built the activity. Background
@@ -235,6 +237,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
                 // Every edit, including setText calls made in code, triggers a new lookup.
+                query = s.toString();
                 mHandler.obtainMessage(2).sendToTarget();
             }
 
@@ -537,8 +540,8 @@ public class SearchActivity extends BaseActivity {
 
 
     private void searchKeywords(final String keywords) {
-        // Results arrive through the callback and are handed to the handler as message 0.
-        // Exceptions are ignored, so the previous results stay on screen.
+        // Results for the current text arrive through the callback and are handed to the handler
+        // as message 0. Exceptions are ignored, so the previous results stay on screen.
         GameReq.schSearchData(keywords, type, new RequestCallback<SearchResp>() {
             @Override
             public void onException(ILoveGameException iloveGameException) {
@@ -547,7 +550,7 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void done(SearchResp t) {
-                if (t != null) {
+                if (t != null && keywords.equals(query)) {
                     gameAppsList = t.getApps();
                     gameInfosList = t.getGameInfo();
                     // With type 2 the guide list is never updated, so it keeps whatever it held
@@ -577,7 +580,7 @@ public class SearchActivity extends BaseActivity {
                             // After the wrapper is removed the rest must be a JSON object. A parse
                             // failure is not caught here, because only IOException is handled.
                             SearchKeywords searchKeywords = JSON.parseObject(json, SearchKeywords.class);
-                            if (searchKeywords != null) {
+                            if (searchKeywords != null && keywords.equals(query)) {
                                 keywordsList = searchKeywords.getS();
                                 mHandler.obtainMessage(1).sendToTarget();
                             }

@@ -24,6 +24,8 @@ import com.talsanor.dianyixia.entity.HistoryItem;
 import com.talsanor.dianyixia.entity.TileInfo;
 import com.talsanor.dianyixia.util.JumpTo;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +75,26 @@ public class SearchActivityTest {
 		a.findViewById(R.id.cancelBtn).performClick();
 		assertTrue(a.isFinishing());
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	/** A reply for text the field no longer holds (here: cleared while the reply was held) is dropped. */
+	@Test
+	public void aLateReplyForEarlierTextIsDropped() {
+		SearchActivity a = open();
+		CountDownLatch held = new CountDownLatch(1);
+		AppTestSupport.SERVER.hold = held;
+		try {
+			((EditText) a.findViewById(R.id.mSearchEditText)).setText("星");
+			AppTestSupport.waitUntil(() -> rows(a, R.id.webpage_list) == 2); // the suggestions are not held
+			a.findViewById(R.id.iv_del).performClick();
+		} finally {
+			AppTestSupport.SERVER.hold = null;
+			held.countDown();
+		}
+		long until = System.currentTimeMillis() + 500;
+		AppTestSupport.waitUntil(() -> System.currentTimeMillis() > until);
+		assertEquals(View.GONE, a.findViewById(R.id.ll_search_keywords_layout).getVisibility());
+		assertEquals(0, rows(a, R.id.rec_game_list));
 	}
 
 	/** Pages finished in the web container are listed newest first (at most 20); a row opens its page; the footer clears them. */
