@@ -84,15 +84,15 @@ public class SharePictureActivity extends BaseBackActivity {
     }
 
     /**
-     * Runs when "next" is tapped. The loading dialog is closed only by message 0 or 3, so it is
-     * shown before either can be posted.
+     * Runs when "next" is tapped. The loading dialog is closed by message 0 or 3, by message 1 when
+     * the link fails, or here when there is no picture, so it is shown before any can be posted.
      */
     private void initParams(){
     	mDialog = DialogUtils.createDialog(context);
 		mDialog.show();
 		Const.initScreenDisplayMetrics(this);
 		// Relies on the drawing cache enabled in initView. With a null cache nothing is requested
-		// or shared.
+		// or shared, and the dialog closes with the failure toast.
 		pictureBit = pictureLayout.getDrawingCache(true);
 		if(pictureBit != null){
 			// If the link fetched in initData has already arrived, post straight to the handler.
@@ -110,6 +110,9 @@ public class SharePictureActivity extends BaseBackActivity {
 					getScreenshortSortLink(url, icon, title, 1);
 				}
 			}
+		}else{
+			DialogUtils.cancelDialog(mDialog);
+			Toasts.toastMessage(R.string.share_screenshort_failure, context);
 		}
 	}
     
@@ -175,6 +178,11 @@ public class SharePictureActivity extends BaseBackActivity {
 				// Clearing webUrl makes share() skip the share dialog.
 				if (params != null) {
 					params.put("webUrl", "");
+				}
+				// After "next" was tapped its loading dialog is showing: close it and say so.
+				if (mDialog != null && mDialog.isShowing()) {
+					DialogUtils.cancelDialog(mDialog);
+					Toasts.toastMessage(R.string.share_screenshort_failure, context);
 				}
 				break;
 			case 0: // 游戏截屏：加水印并保存后分享
@@ -268,7 +276,7 @@ public class SharePictureActivity extends BaseBackActivity {
 				if (t != null && t.getCode() == 200) {
 					shareUrl = t.getUrl();
 					if(type == 1){
-						mHandler.obtainMessage(3, type, 0, t.getUrl()).sendToTarget();
+						mHandler.obtainMessage(3, SharePictureActivity.this.type, 0, t.getUrl()).sendToTarget();
 					}
 				}else{
 					mHandler.sendEmptyMessage(1);

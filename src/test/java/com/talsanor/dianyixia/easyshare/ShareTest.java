@@ -23,6 +23,7 @@ import com.talsanor.dianyixia.R;
 import com.talsanor.dianyixia.config.ServerHost;
 import com.talsanor.dianyixia.ui.AboutActivity;
 import com.talsanor.dianyixia.ui.MainActivity;
+import com.talsanor.dianyixia.ui.SharePictureActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,9 +35,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Sharing the app from the main menu (J29), the share dialog's targets (J37) and the About screen (J30).
@@ -133,6 +136,30 @@ public class ShareTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertTrue(succeeded[0]);
 		assertFalse(ShareDialog.isDialogShow());
+	}
+
+	/** Main-page screenshot: a failed link closes "next"'s dialog with a toast; each later "next" shares the main-page card. */
+	@Test
+	public void mainScreenshotNextAfterAFailedLink() {
+		File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "main.png");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharePictureActivity.class).putExtra("key_type", 0)
+				.putExtra("key_imgpath", shot.getPath()).putExtra("key_url", server + "/app/share?main").putExtra("key_title", "t");
+		AppTestSupport.SERVER.failWith = 500;
+		SharePictureActivity share;
+		try {
+			share = Robolectric.buildActivity(SharePictureActivity.class, intent).setup().get();
+			share.findViewById(R.id.inclue_edit).performClick();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			AppTestSupport.waitUntil(() -> !loading.isShowing());
+			assertEquals(share.getString(R.string.share_screenshort_failure), ShadowToast.getTextOfLatestToast());
+		} finally {
+			AppTestSupport.SERVER.failWith = 0;
+		}
+		share.findViewById(R.id.inclue_edit).performClick(); // the link comes after this tap
+		AppTestSupport.waitUntil(() -> shareDialog() != null);
+		share.findViewById(R.id.inclue_edit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(new File(shot.getPath() + "--").exists()); // the game screenshot's file
 	}
 
 	@Test
