@@ -34,7 +34,8 @@ public class StartupActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A non-null result means this start came from a push notification click.
+		// A non-null result means this start came from a push notification click. A click whose
+		// content has no valid type starts as a launch does.
 		XGPushClickedResult click = XGPushManager
 				.onActivityStarted(StartupActivity.this);
 		if (click != null) {// 判断是否来自信鸽的打开方式
@@ -66,11 +67,16 @@ public class StartupActivity extends BaseActivity {
 						// This screen closes even when the type maps to no activity, so an unknown
 						// push type only closes it.
 						finish();
+					} else {
+						intentActivity();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					intentActivity();
 				}
 
+			} else {
+				intentActivity();
 			}
 		}else{
 			intentActivity();

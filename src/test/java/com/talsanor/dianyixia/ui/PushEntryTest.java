@@ -55,6 +55,18 @@ public class PushEntryTest {
 		assertTrue(splash.isFinishing());
 	}
 
+	/** Empty content, no type, a type that is no number: the splash goes on to the main screen as a launch does. */
+	@Test
+	public void pushClickWithoutAValidTypeStartsAsALaunch() {
+		for (String content : new String[] { "", "{\"title\":\"News\"}", "{\"type\":\"web\"}" }) {
+			StartupActivity splash = clicked(content);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+			Intent next = shadowOf(splash).getNextStartedActivity();
+			assertEquals(content, MainActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+			assertTrue(splash.isFinishing());
+		}
+	}
+
 	/** The push stand-in answers the click to StartupActivity, started as a notification starts it. */
 	private static StartupActivity clicked(String customContent) {
 		XGPushManager.setClickedResult(new XGPushClickedResult(XGPushClickedResult.NOTIFACTION_CLICKED_TYPE, "t", "c", customContent));
