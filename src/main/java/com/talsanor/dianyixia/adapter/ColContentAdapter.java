@@ -86,6 +86,8 @@ public class ColContentAdapter extends BaseViewAdapter {
 		final ColContent keywords = (ColContent) arrList.get(position);
 		if(!TextUtils.isEmpty(keywords.getTitle())){
 			viewHolder.tvTitleView.setText(keywords.getTitle());
+		}else{
+			viewHolder.tvTitleView.setText("");
 		}
 		viewHolder.bottomView.setAlpha(0.5f);
 		viewHolder.rlParent.setOnClickListener(new View.OnClickListener() {
@@ -103,8 +105,8 @@ public class ColContentAdapter extends BaseViewAdapter {
 			@Override
 			public boolean onLongClick(View v) {
 				deleleFavorite(keywords);
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Consumed, so lifting the finger does not also click the row and open the page.
+				return true;
 			}
 		});
 		

@@ -158,6 +158,9 @@ public class FavoritiesAdapter extends BaseViewAdapter {
 						
 					}
 				});
+			} else {
+				viewHolder.lvFav.getLayoutParams().height = 0;
+				viewHolder.tvMore.setVisibility(View.GONE);
 			}
 		}
 		return convertView;

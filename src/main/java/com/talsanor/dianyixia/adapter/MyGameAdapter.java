@@ -89,6 +89,7 @@ public class MyGameAdapter extends BaseViewAdapter{
 				.load(game.getLogo()+PicSize.QINIU_150)
 				.into(viewHodler.imgAppIcon);
 			} else {
+				Picasso.with(context).cancelRequest(viewHodler.imgAppIcon);
 				viewHodler.imgAppIcon.setImageResource(R.drawable.icon_cate_game);
 			}
 			if(!TextUtils.isEmpty(game.getName())){
@@ -143,7 +144,7 @@ public class MyGameAdapter extends BaseViewAdapter{
 		layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isExist || game.getFavorite() == 1) {
+				if (isExist || game.getFavorite() != 0) {
 				}else{
 					game.setFavorite(1);
 					int[] location=new int[2];

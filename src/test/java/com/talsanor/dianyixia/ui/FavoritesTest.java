@@ -1,26 +1,34 @@
 package com.talsanor.dianyixia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.squareup.picasso.Picasso;
 import com.talsanor.dianyixia.AppTestSupport;
 import com.talsanor.dianyixia.R;
+import com.talsanor.dianyixia.adapter.MyGameAdapter;
 import com.talsanor.dianyixia.config.CommonDBType;
 import com.talsanor.dianyixia.db.service.CommonService;
 import com.talsanor.dianyixia.entity.BaseResp;
 import com.talsanor.dianyixia.entity.Favorities;
+import com.talsanor.dianyixia.entity.Game;
 import com.talsanor.dianyixia.entity.TileInfo;
 import com.talsanor.dianyixia.entity.UserInfo;
 import com.talsanor.dianyixia.entity.UserResp;
@@ -28,10 +36,12 @@ import com.talsanor.dianyixia.req.FavoriteReq;
 import com.talsanor.dianyixia.req.GameReq;
 import com.talsanor.dianyixia.req.Reply;
 import com.talsanor.dianyixia.util.JumpTo;
+import com.talsanor.dianyixia.util.PicSize;
 import com.talsanor.dianyixia.view.LinearLayoutForListView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -129,7 +139,8 @@ public class FavoritesTest {
 		favourite("L1", other + "/h5/201");
 		AcUserFavorities favs = Robolectric.buildActivity(AcUserFavorities.class, fromMenu(0)).setup().get();
 		ListView list = ((PullToRefreshListView) favs.findViewById(R.id.mTrackListView)).getRefreshableView();
-		AppTestSupport.waitUntil(() -> groups(list).size() == 2 && list.getChildCount() > 2);
+		AppTestSupport.waitUntil(() -> groups(list).size() == 2 && list.getChildCount() > 2
+				&& groups(list).stream().noneMatch(g -> empty(g.getIcon()))); // (a fetched icon rebinds the rows)
 
 		longPressAndConfirm(list, 1, 0); // L1, the only item of its site
 		assertEquals(1, groups(list).size()); // at once, before the server answers
@@ -168,6 +179,24 @@ public class FavoritesTest {
 		assertEquals(base + "/h5/201", target.getStringExtra("jump_url"));
 	}
 
+	/** A recycled row bound to a game with no logo shows the fallback icon, not the previous game's logo arriving late. */
+	@Test
+	public void recycledRowWithoutLogoKeepsTheFallbackIcon() {
+		Game withLogo = new Game();
+		withLogo.setLogo(base + "/img/logo/recycled.png");
+		MyGameAdapter adapter = new MyGameAdapter(RuntimeEnvironment.getApplication(), 0);
+		adapter.notifyDataChanged(Arrays.asList(withLogo, new Game()));
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		ImageView probe = new ImageView(RuntimeEnvironment.getApplication()); // the same image, loaded alongside
+		Picasso.with(probe.getContext()).load(withLogo.getLogo() + PicSize.QINIU_150).into(probe);
+		AppTestSupport.waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return probe.getDrawable() != null;
+		});
+		assertEquals(R.drawable.icon_cate_game,
+				shadowOf(((ImageView) row.findViewById(R.id.imgPortrait)).getDrawable()).getCreatedFromResId());
+	}
+
 	// ---- helpers ----
 
 	private Intent fromMenu(int row) {
@@ -197,9 +226,17 @@ public class FavoritesTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** A finger held on the item past the long-press time, then lifted: only the delete question shows. */
 	private static void longPressAndConfirm(ListView list, int group, int item) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the rows rebound (e.g. for an icon) first
 		ListView items = (ListView) list.getChildAt(group).findViewById(R.id.lv_favorite);
-		items.getChildAt(item).findViewById(R.id.rl_parent).performLongClick();
+		View row = items.getChildAt(item).findViewById(R.id.rl_parent);
+		long t = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf((Activity) list.getContext()).getNextStartedActivity());
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals(list.getContext().getString(R.string.delete_favorities), text(ask.findViewById(R.id.title), R.id.title));
 		ask.findViewById(R.id.ll_sure).performClick();
