@@ -55,6 +55,8 @@ public class GameRaidersAdapter extends BaseViewAdapter {
 
 		if (!TextUtils.isEmpty(gameRaiderses.getKeywords()))
 			viewHolder.tvTitleView.setText(gameRaiderses.getKeywords());
+		else
+			viewHolder.tvTitleView.setText("");
 
 		// The divider is hidden under the last row only, so the list ends without a trailing line.
 		if (position == arrList.size() - 1)

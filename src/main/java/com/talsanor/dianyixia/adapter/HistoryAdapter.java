@@ -58,9 +58,8 @@ public class HistoryAdapter extends BaseViewAdapter implements Filterable {
 		if (historyItem != null)
 			viewHolder.tvTitleView.setText(historyItem.getTitle());
 
-		// Compares with the full list size, not the shown count. With more than 20 entries, the
-		// 20th row keeps its divider.
-		if (position == historyList.size() - 1)
+		// The last row shown (at most the 20th) has no divider.
+		if (position == getCount() - 1)
 			viewHolder.bottomView.setVisibility(View.GONE);
 		else
 			viewHolder.bottomView.setVisibility(View.VISIBLE);

@@ -68,8 +68,11 @@ public class SearchGameAdapter extends BaseViewAdapter {
 		final GameInfo gameInfo = (GameInfo) arrList.get(position);
 		if (gameInfo != null) {
 			if (!TextUtils.isEmpty(gameInfo.getLogo())) {
-				// PicSize.QINIU_150 is appended to the logo URL. An empty logo loads nothing.
+				// PicSize.QINIU_150 is appended to the logo URL. An empty logo shows the built-in icon.
 				Picasso.with(context).load(gameInfo.getLogo()+PicSize.QINIU_150).into(viewHolder.gameView);
+			} else {
+				Picasso.with(context).cancelRequest(viewHolder.gameView);
+				viewHolder.gameView.setImageResource(R.drawable.icon_cate_game);
 			}
 			viewHolder.tvTitleView.setText(gameInfo.getName());
 		}

@@ -58,6 +58,9 @@ public class SearchUserAdapter extends BaseViewAdapter {
 			if (!TextUtils.isEmpty(userInfo.getAvatar())) {
 				// The avatar URL is loaded as given, with no size suffix.
 				Picasso.with(context).load(userInfo.getAvatar()).into(viewHolder.gameView);
+			} else {
+				Picasso.with(context).cancelRequest(viewHolder.gameView);
+				viewHolder.gameView.setImageResource(R.drawable.icon_cate_game);
 			}
 			viewHolder.tvTitleView.setText(userInfo.getNickName());
 		}

@@ -9,20 +9,28 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
 import com.talsanor.dianyixia.AppTestSupport;
 import com.talsanor.dianyixia.R;
+import com.talsanor.dianyixia.adapter.SearchUserAdapter;
 import com.talsanor.dianyixia.entity.HistoryItem;
 import com.talsanor.dianyixia.entity.TileInfo;
+import com.talsanor.dianyixia.entity.UserInfo;
 import com.talsanor.dianyixia.util.JumpTo;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +115,24 @@ public class SearchActivityTest {
 
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
+	}
+
+	/** A recycled user row whose user has no avatar shows the fallback icon, not the previous user's avatar arriving late. */
+	@Test
+	public void recycledUserRowWithoutAvatarKeepsTheFallbackIcon() {
+		UserInfo withAvatar = new UserInfo();
+		withAvatar.setAvatar(BASE + "/img/avatar/recycled.png");
+		SearchUserAdapter adapter = new SearchUserAdapter(app);
+		adapter.notifyDataChanged(Arrays.asList(withAvatar, new UserInfo()));
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		ImageView probe = new ImageView(app); // the same image, loaded alongside
+		Picasso.with(app).load(withAvatar.getAvatar()).into(probe);
+		AppTestSupport.waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return probe.getDrawable() != null;
+		});
+		assertEquals(R.drawable.icon_cate_game,
+				shadowOf(((ImageView) row.findViewById(R.id.iv_game_icon)).getDrawable()).getCreatedFromResId());
 	}
 
 	/** A bare domain becomes an http address, the button reads "enter" and opens it as a page. */
