@@ -33,6 +33,8 @@ public class AdBanner extends PagerAdapter {
 	private Context context;
 	private int width;
 	private int height;
+	/** Held here because the image library keeps its targets only weakly. */
+	private Target sizeTarget;
 	
 	/**
 	 * The context must be an Activity because of the cast below. The screen metrics read here fill
@@ -78,7 +80,7 @@ public class AdBanner extends PagerAdapter {
 					//第一次加载需要获取第一张图片大小
 					if(height == 0){
 						BannerInfo gameOne = (BannerInfo) arrList.get(0);
-						Picasso.with(context).load(gameOne.getBanner() + PicSize.QINIU_450).noPlaceholder().into(new Target(){
+						Picasso.with(context).load(gameOne.getBanner() + PicSize.QINIU_450).noPlaceholder().into(sizeTarget = new Target(){
 							@Override
 							public void onPrepareLoad(Drawable arg0) { }
 							

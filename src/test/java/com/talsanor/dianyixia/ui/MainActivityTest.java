@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,11 +25,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talsanor.dianyixia.AppTestSupport;
 import com.talsanor.dianyixia.R;
+import com.talsanor.dianyixia.adapter.AdBanner;
 import com.talsanor.dianyixia.config.CommonDBType;
 import com.talsanor.dianyixia.db.service.CommonService;
+import com.talsanor.dianyixia.entity.BannerInfo;
 import com.talsanor.dianyixia.entity.Customer;
 import com.talsanor.dianyixia.entity.TileInfo;
 import com.talsanor.dianyixia.entity.UserInfo;
+import com.talsanor.dianyixia.network.Const;
 import com.talsanor.dianyixia.ui.fragment.CategoryFragment;
 import com.talsanor.dianyixia.ui.fragment.GameListFragment;
 import com.talsanor.dianyixia.ui.fragment.GameRecommendFragment;
@@ -297,6 +302,21 @@ public class MainActivityTest {
 
 		page.findViewById(R.id.edt_search).performClick();
 		assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The first banner's height at screen width (450x180) is reported even if memory is collected while it loads. */
+	@Test
+	public void firstBannersHeightIsReportedThoughMemoryIsCollected() {
+		BannerInfo first = new BannerInfo();
+		first.setBanner(SERVER.baseUrl() + "/img/banner/collected.png");
+		int[] reported = new int[1];
+		AdBanner banners = new AdBanner(Robolectric.buildActivity(Activity.class).setup().get(), Arrays.asList(first), h -> reported[0] = h);
+		banners.instantiateItem(new FrameLayout(app), 0);
+		AppTestSupport.waitUntil(() -> {
+			System.gc();
+			idle(200);
+			return reported[0] == (int) ((double) Const.screenWidth / 450 * 180);
+		});
 	}
 
 	@Test
