@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -238,7 +239,7 @@ public class MainMenuAdapter extends BaseViewAdapter {
 										// starting with "//", such as "//host/a.png", has
 										// indexOf("/", 1) = 1, so it becomes "host/a.png" and then
 										// gets the http scheme. A value starting with a single "/"
-										// is appended to the whole page url, not to its host. Any
+										// is appended to the page url's scheme and host. Any
 										// other value only gets the scheme prefixed.
 										if (data != null && !data.startsWith("http")) {
 											if (data.contains("//")) {
@@ -246,7 +247,8 @@ public class MainMenuAdapter extends BaseViewAdapter {
 												data = data.substring(index+ 1, data.length());
 												data = "http://" + data;
 											}else if (data.startsWith("/")) {
-												data = url + data;
+												Uri page = Uri.parse(url);
+												data = page.getScheme() + "://" + page.getAuthority() + data;
 											}else {
 												data = "http://" + data;
 											}
@@ -293,7 +295,7 @@ public class MainMenuAdapter extends BaseViewAdapter {
 						final CustomWebView webView2=((WebContainerActivity) context).webTopBarManager.getCurrentWebView();
 						Bitmap screenBitmap2=null;
 						String screenCapFilePath2=null;
-						if (webView2 != null) {
+						if (webView2 != null && params != null) {
 							screenBitmap2=webView2.getDrawingCache();
 							if (screenBitmap2 !=null && !screenBitmap2.isRecycled()) {
 								Bitmap preBitmap2 = Bitmap.createBitmap(screenBitmap2);
@@ -351,10 +353,10 @@ public class MainMenuAdapter extends BaseViewAdapter {
 					}
 					String screenCapFilePath=ImageUtils.saveScreencapImage(ServerHost.LOCAL_BASE_PATH+"/"+System.currentTimeMillis()+".jpg", preBitmap, 100);
                     JumpTo.getInstance().jumpToSharePictureActivity(context, 1, screenCapFilePath,url,title, mWebView.getGameIcon());
-					DialogUtils.cancelDialog(mDialog);
 				}
 			}
 		}
+		DialogUtils.cancelDialog(mDialog);
 	}
 	/**
 	 * 收藏内容
@@ -458,8 +460,9 @@ public class MainMenuAdapter extends BaseViewAdapter {
 	
 	
 	/**
-	 * Returns null for a null image. Otherwise it returns a path under LOCAL_THUMBNAIL_PATH. The
-	 * file name is appended to that path directly, so the path must end with a separator.
+	 * Returns null for a null image or a failed write. Otherwise it returns a path under
+	 * LOCAL_THUMBNAIL_PATH. The file name is appended to that path directly, so the path must end
+	 * with a separator.
 	 */
 	private String compressImage(Bitmap image) {
 		String filePath=null;
@@ -476,15 +479,20 @@ public class MainMenuAdapter extends BaseViewAdapter {
 		String fileName = Customer.talsanorId+System.currentTimeMillis() + ".JPEG";
 		FileOutputStream fos;
 		try {
-			// The path is assigned before the file is opened, so it is returned even when the
-			// write throws.
+			// The path is assigned before the file is opened and cleared again when the open or
+			// the write throws.
 			filePath=ServerHost.LOCAL_THUMBNAIL_PATH+fileName;
 			fos = new FileOutputStream(filePath);
-			fos.write(baos.toByteArray());
-			fos.close();
+			try {
+				fos.write(baos.toByteArray());
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
+			filePath = null;
 			e.printStackTrace();
 		} catch (IOException e) {
+			filePath = null;
 			e.printStackTrace();
 		}
 		return filePath;

@@ -200,6 +200,16 @@ public class WebContainerTest {
 		assertTrue(link, link.startsWith(BASE + "/s/"));
 	}
 
+	/** J32: with no drawing cache to capture, the progress dialog still closes. */
+	@Test
+	public void screenshotShareWithoutCaptureClosesItsDialog() {
+		WebContainerActivity web = open(tile(104, "跑酷少年")).get();
+		web.webTopBarManager.getCurrentWebView().setWillNotCacheDrawing(true);
+		fromMenu(web, 1);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		AppTestSupport.waitUntil(() -> !progress.isShowing());
+	}
+
 	/** J33: share the page: once the short link is in, the share dialog's text message carries it. */
 	@Test
 	public void sharePageUsesShortLink() {
@@ -211,6 +221,18 @@ public class WebContainerTest {
 		cell(5).findViewById(R.id.parent).performClick();
 		String sms = shadowOf(web).getNextStartedActivity().getStringExtra("sms_body");
 		assertTrue(sms, sms.contains(BASE + "/s/"));
+	}
+
+	/** J33: with the share parameters set to none, the share row opens nothing. */
+	@Test
+	public void shareWithoutParametersOpensNothing() {
+		WebContainerActivity web = open(tile(106, "水果切切乐")).get();
+		web.findViewById(R.id.rl_right_layout).performClick();
+		MainMenuAdapter menu = (MainMenuAdapter) ((LinearLayoutForListView) web.findViewById(R.id.listview)).getAdpater();
+		AppTestSupport.waitUntil(() -> menu.isShareParamsExist());
+		menu.setShareParameters(null);
+		menuRow(web, 2).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	/** J34: favourite the page (1118): the favourites screen is told to reload; 1117 lists it. */
