@@ -206,9 +206,12 @@ public class AcCGApps extends BaseBackActivity implements
 					mTrackListView.hideFooterView();
 				}
 				break;
-			// Case 1 only reports the code. isRefresh and the refresh indicator are left as they
-			// were.
+			// Case 1, a failed request, ends the loading view and the pull as well, and lets
+			// load-more fire again.
 			case 1:
+				isRefresh = false;
+				mTrackListView.onRefreshComplete();
+				loadDataLayout.setVisibility(View.GONE);
 				CodeRespondUtils.codeResponde(context, code);
 				break;
 			}

@@ -58,7 +58,7 @@ public class AcCGGames extends BaseBackActivity implements PullToRefreshBase.OnL
     private long categoryID;
 
     /**
-     * isRefresh blocks a second load while one is in flight. Only message 0 clears it.
+     * isRefresh blocks a second load while one is in flight. Messages 0 and 1 clear it.
      */
     private boolean isRefresh = false, isFirst=false;
 
@@ -235,6 +235,10 @@ public class AcCGGames extends BaseBackActivity implements PullToRefreshBase.OnL
                     }
                     break;
                 case 1:
+                    // A failed request ends the loading view and the pull, and lets load-more fire again.
+                    isRefresh = false;
+                    mTrackListView.onRefreshComplete();
+                    loadDataLayout.setVisibility(View.GONE);
                     CodeRespondUtils.codeResponde(context, code);
                     break;
             }

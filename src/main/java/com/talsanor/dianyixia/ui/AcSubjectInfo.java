@@ -161,15 +161,19 @@ public class AcSubjectInfo extends BaseBackActivity {
 
             @Override
             public void onException(ILoveGameException iloveGameException) {
+                sHandler.sendEmptyMessage(1);
             }
 
             @Override
             public void done(NGameResp t) {
-                // Only a 200 response carrying an album replaces the shown data and the cache.
-                if (t.getCode() == 200 && t.getGameAlbum() != null) {
+                // Only a 200 response carrying an album replaces the shown data and the cache; any
+                // other reply, like a failure, sends 1, which ends the loading and the pull.
+                if (t != null && t.getCode() == 200 && t.getGameAlbum() != null) {
                     albumInfo = t.getGameAlbum();
                     mService.insert(CommonDBType.SUBJECT_INFO, gameID, albumInfo);
                     sHandler.sendEmptyMessage(0);
+                } else {
+                    sHandler.sendEmptyMessage(1);
                 }
             }
         });

@@ -51,6 +51,8 @@ public class GameCategoryActivity extends BaseBackActivity {
 
 	private LinearLayout loadingLayout;
 	private boolean isFirst;
+	/** True while modifyData's search results are shown, until showListView. */
+	private boolean isSearching;
 
 	private int searchHeight;
 
@@ -66,7 +68,7 @@ public class GameCategoryActivity extends BaseBackActivity {
 
 	/**
 	 * Every message hides the loading view, ends the refresh and rebuilds the header, which also
-	 * resets the list to the category adapter.
+	 * resets the list to the category adapter unless search results are shown.
 	 */
 	private SUIHandler mHandler = new SUIHandler() {
 		public void handleMessage(Message msg) {
@@ -82,7 +84,8 @@ public class GameCategoryActivity extends BaseBackActivity {
 				}
 				break;
 			case 1:
-				// code is the field set in loadData's callback just before this message is posted.
+				// code is the field set in loadData's callback before this message is posted; a failed
+				// request leaves the last one.
 				CodeRespondUtils.codeResponde(context, code);
 				break;
 			default:
@@ -95,15 +98,17 @@ public class GameCategoryActivity extends BaseBackActivity {
 	private Context context;
 
 	/**
-	 * Swaps the list to the search adapter; showListView or any handler message swaps it back.
+	 * Swaps the list to the search adapter; showListView swaps it back.
 	 */
 	public void modifyData(List<GameInfo> gameInfos) {
+		isSearching = true;
 		mListView.setAdapter(searchGameAdapter);
 		searchGameAdapter.notifyDataChanged(gameInfos);
 		mListView.onRefreshComplete();
 	}
 
 	public void showListView() {
+		isSearching = false;
 		mListView.setAdapter(categoryAdapter);
 		mHandler.sendEmptyMessage(0);
 	}
@@ -151,7 +156,9 @@ public class GameCategoryActivity extends BaseBackActivity {
 	 * ends null.
 	 */
 	private void setSearchHeight(int amount) {
-		mListView.setAdapter(categoryAdapter);
+		if (!isSearching) {
+			mListView.setAdapter(categoryAdapter);
+		}
 		if (searchView != null) {
 			mListView.getRefreshableView().removeHeaderView(searchView);
 		}
@@ -191,12 +198,12 @@ public class GameCategoryActivity extends BaseBackActivity {
 
 			@Override
 			public void onException(ILoveGameException iLoveGameException) {
-
+				mHandler.sendEmptyMessage(1);
 			}
 
 			@Override
 			public void done(NGameResp nGameResp) {
-				code = nGameResp.getCode();
+				code = nGameResp == null ? 0 : nGameResp.getCode();
 				// Only a 200 with a category list replaces the list and the cache; a 200 without
 				// one redraws the current data.
 				if (code == 200) {

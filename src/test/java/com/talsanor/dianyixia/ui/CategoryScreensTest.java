@@ -18,9 +18,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talsanor.dianyixia.AppTestSupport;
 import com.talsanor.dianyixia.R;
 import com.talsanor.dianyixia.adapter.CategorysAdapter;
+import com.talsanor.dianyixia.adapter.SearchGameAdapter;
 import com.talsanor.dianyixia.adapter.ShortAdAdapter;
 import com.talsanor.dianyixia.entity.BannerInfo;
 import com.talsanor.dianyixia.entity.Category;
+import com.talsanor.dianyixia.entity.GameInfo;
 import com.talsanor.dianyixia.util.JumpTo;
 
 import java.util.ArrayList;
@@ -60,6 +62,7 @@ public class CategoryScreensTest {
 	@After
 	public void tearDown() {
 		SERVER.pageSize = Integer.MAX_VALUE;
+		SERVER.failWith = 0;
 		release();
 	}
 
@@ -101,11 +104,39 @@ public class CategoryScreensTest {
 		assertEquals("2", pullDown(a, "1093").get("type"));
 	}
 
+	/** Search results shown while the list's load is pending stay when its reply comes. */
+	@Test
+	public void gameCategoryListKeepsTheSearchResultsWhenALoadReturns() {
+		SERVER.hold = new CountDownLatch(1);
+		GameCategoryActivity a = (GameCategoryActivity) start(categoryList(), GameCategoryActivity.class);
+		ListAdapter categories = data(list(a));
+		a.modifyData(Arrays.asList(new GameInfo()));
+		release();
+		waitUntil(() -> categories.getCount() == 4);
+		assertTrue(data(list(a)) instanceof SearchGameAdapter);
+	}
+
+	private Intent[] screens() {
+		return new Intent[] { categoryRow(4, "游戏中心", "", 1), categoryRow(11, "工具", SERVER.baseUrl() + "/img/category/11.png", 0),
+				categoryRow(1, "益智", "", 0), subjectTile(7), categoryList() };
+	}
+
+	/** A failed request (here every one: 500, or 200 with no body) ends each screen's loading view and its pull. */
+	@Test
+	public void eachScreenEndsItsLoadingAndItsPullWhenTheRequestFails() {
+		for (int status : new int[] { 500, 200 }) {
+			SERVER.failWith = status;
+			for (Intent intent : screens()) {
+				Activity a = start(intent, null);
+				waitUntil(() -> a.findViewById(R.id.ll_loading_layout).getVisibility() == View.GONE);
+				pullDown(a, null);
+			}
+		}
+	}
+
 	@Test
 	public void eachScreenShowsItsCachedFirstPageBeforeTheReply() {
-		Intent[] intents = { categoryRow(4, "游戏中心", "", 1), categoryRow(11, "工具", SERVER.baseUrl() + "/img/category/11.png", 0),
-				categoryRow(1, "益智", "", 0), subjectTile(7), categoryList() };
-		for (Intent intent : intents) {
+		for (Intent intent : screens()) {
 			Activity first = start(intent, null);
 			waitUntil(() -> rows(first) > 0);
 			int shown = rows(first);
@@ -220,7 +251,7 @@ public class CategoryScreensTest {
 
 	// ---- what the user does ----
 
-	/** Drags the screen's pull-to-refresh view down from its top; returns the request that follows. */
+	/** Drags the screen's pull-to-refresh view down from its top; returns the request of this type (if named) that follows. */
 	private static Map<String, String> pullDown(Activity a, String type) {
 		View v = a.findViewById(R.id.mTrackListView);
 		PullToRefreshBase<?> view = (PullToRefreshBase<?>) (v instanceof PullToRefreshBase ? v : a.findViewById(R.id.scroll_view));
@@ -229,6 +260,8 @@ public class CategoryScreensTest {
 		AppTestSupport.drag(view, 5 * d, 60 * d);
 		assertTrue(view.isRefreshing());
 		waitUntil(() -> !view.isRefreshing());
+		if (type == null)
+			return null;
 		for (Map<String, String> p : since(before))
 			if (type.equals(p.get("requestType")))
 				return p;

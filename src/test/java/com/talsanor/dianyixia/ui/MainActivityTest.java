@@ -16,6 +16,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,9 +25,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talsanor.dianyixia.AppTestSupport;
 import com.talsanor.dianyixia.R;
+import com.talsanor.dianyixia.adapter.SearchGameAdapter;
 import com.talsanor.dianyixia.config.CommonDBType;
 import com.talsanor.dianyixia.db.service.CommonService;
 import com.talsanor.dianyixia.entity.Customer;
+import com.talsanor.dianyixia.entity.GameInfo;
 import com.talsanor.dianyixia.entity.TileInfo;
 import com.talsanor.dianyixia.entity.UserInfo;
 import com.talsanor.dianyixia.ui.fragment.CategoryFragment;
@@ -110,6 +114,7 @@ public class MainActivityTest {
 			SERVER.hold.countDown();
 		SERVER.hold = null;
 		SERVER.pageSize = Integer.MAX_VALUE;
+		SERVER.failWith = 0;
 		for (ActivityController<MainActivity> c : started)
 			c.pause().stop().destroy();
 	}
@@ -340,6 +345,37 @@ public class MainActivityTest {
 		assertOpens(main, 0, "益智", AcCGGames.class, 1);
 		assertOpens(main, 3, "游戏中心", AcCGGameCenter.class, 4);
 		assertOpens(main, 4, "工具", AcCGApps.class, 11);
+	}
+
+	/** A failed pull ends; search results shown while a pull is pending stay when its reply comes. */
+	@Test
+	public void categoriesEndAFailedPullAndKeepTheSearchResults() {
+		MainActivity main = pagesToTheEnd(2, 6, Arrays.asList(0L), 6);
+		tabList(main, 2).setSelection(0);
+		idle(50);
+		PullToRefreshBase<?> view = (PullToRefreshBase<?>) page(main, 2).findViewById(R.id.mTrackListView);
+		float d = view.getResources().getDisplayMetrics().density;
+		for (int status : new int[] { 500, 200 }) { // 200 with no body
+			SERVER.failWith = status;
+			AppTestSupport.drag(view, 5 * d, 60 * d);
+			assertTrue(view.isRefreshing());
+			AppTestSupport.waitUntil(() -> !view.isRefreshing());
+		}
+
+		SERVER.failWith = 0;
+		SERVER.pageSize = 2;
+		SERVER.hold = new CountDownLatch(1);
+		AppTestSupport.drag(view, 5 * d, 60 * d);
+		ListAdapter categories = shown(main);
+		((CategoryFragment) main.pagerAdapter.instantiateItem(main.viewPager, 2)).modifyData(Arrays.asList(new GameInfo()));
+		SERVER.hold.countDown();
+		AppTestSupport.waitUntil(() -> categories.getCount() == 2);
+		assertTrue(shown(main) instanceof SearchGameAdapter);
+	}
+
+	private static ListAdapter shown(MainActivity main) {
+		ListAdapter a = tabList(main, 2).getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	private static void assertOpens(MainActivity main, int position, String name, Class<?> screen, long id) {

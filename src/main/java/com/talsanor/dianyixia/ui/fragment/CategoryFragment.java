@@ -70,6 +70,8 @@ public class CategoryFragment extends Fragment {
 
 	boolean isOnRefresh;                // 滑动刷新到底部
 
+	private boolean isSearching;        // 显示搜索结果中, 直到 showListView
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -87,6 +89,7 @@ public class CategoryFragment extends Fragment {
 	public void modifyData(List<GameInfo> games) {
 		// Swaps in the search adapter, so the category list stays hidden until showListView puts
 		// it back.
+		isSearching = true;
 		mListView.setAdapter(searchGameAdapter);
 		searchGameAdapter.notifyDataChanged(games);
 		mListView.onRefreshComplete();
@@ -99,6 +102,7 @@ public class CategoryFragment extends Fragment {
 	  * @return void
 	 */
 	public void showListView(){
+		isSearching = false;
 		mListView.setAdapter(categoryAdapter);
 		// Message 0 clears the loading and refresh state and redraws the categories held in
 		// memory.
@@ -184,8 +188,11 @@ public class CategoryFragment extends Fragment {
 	 * @param height
 	 */
 	private void setSearchHeight(int height) {
-		// Each call puts the category adapter back and replaces the header view.
-		mListView.setAdapter(categoryAdapter);
+		// Each call puts the category adapter back, unless search results are shown, and replaces
+		// the header view.
+		if (!isSearching) {
+			mListView.setAdapter(categoryAdapter);
+		}
 		if (searchView != null) {
 			mListView.getRefreshableView().removeHeaderView(searchView);
 		}
@@ -230,12 +237,12 @@ public class CategoryFragment extends Fragment {
 
 			@Override
 			public void onException(ILoveGameException iloveGameException) {
-
+				mHandler.sendEmptyMessage(1);
 			}
 
 			@Override
 			public void done(NGameResp resp) {
-				code = resp.getCode();
+				code = resp == null ? 0 : resp.getCode();
 				if (code == 200) {
 					if (resp != null) {
 						if (null != resp.getSquare()) {
@@ -273,8 +280,8 @@ public class CategoryFragment extends Fragment {
 	}
 
 	/**
-	 * Runs for every result. It ends loading and refresh, drops the header and allows load-more
-	 * again. Message 0 redraws the list and 1 reports code.
+	 * Runs for every result, failures included. It ends loading and refresh, drops the header and
+	 * allows load-more again. Message 0 redraws the list and 1 reports code.
 	 */
 	private SUIHandler mHandler = new SUIHandler() {
 
