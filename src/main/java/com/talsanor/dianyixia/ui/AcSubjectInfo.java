@@ -74,6 +74,8 @@ public class AcSubjectInfo extends BaseBackActivity {
      * Banner height in pixels, scaled from the loaded bitmap to the screen width.
      */
     private int height = 0;
+    /** The analytics page name, set when the first album is shown. */
+    private String pageName;
     public static final String AC_SUBJECT_PRE_NOTIFY = "AC_SUBJECT_PRE_NOTIFY";
 
     @Override
@@ -190,9 +192,10 @@ public class AcSubjectInfo extends BaseBackActivity {
             switch (msg.what) {
 
                 case 0:
-                    // The page name includes the title, so onDestroy rebuilds it from the same
-                    // albumInfo.
-                    TCAgent.onPageStart(context, "专题页面-" + albumInfo.getTitle());
+                    // The page starts once, under the first title shown; onDestroy ends that name.
+                    if (pageName == null) {
+                        TCAgent.onPageStart(context, pageName = "专题页面-" + albumInfo.getTitle());
+                    }
                     SUtils.setNotEmptText(tvTitle, albumInfo.getTitle());
                     SUtils.setNotEmptText(tvContent, albumInfo.getDesc());
                     if (albumInfo.getBanner() != null) {
@@ -246,9 +249,9 @@ public class AcSubjectInfo extends BaseBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Ends the analytics page only when an album was loaded, since only then was it started.
-        if (albumInfo != null) {
-            TCAgent.onPageEnd(context, "专题页面-" + albumInfo.getTitle());
+        // Ends the analytics page only when an album was shown, since only then was it started.
+        if (pageName != null) {
+            TCAgent.onPageEnd(context, pageName);
         }
     }
 }

@@ -116,6 +116,12 @@ public class AppFavActivity extends BaseBackActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		TCAgent.onPageEnd(this, "最近使用");  // 与 onCreate 的统计页面配对
+	}
+
 	@OnClick({ R.id.btnLayout})
 	public void onClick(View v){
 		switch (v.getId()) {

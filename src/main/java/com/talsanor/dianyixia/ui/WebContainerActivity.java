@@ -70,6 +70,9 @@ public class WebContainerActivity extends BaseBackActivity {
      */
     private long startTime = 0l;
 
+    /** The analytics page that initData starts; onStop ends it and onRestart starts it again. */
+    private String pageName;
+
     /**
      * The receiver sets this when the home key closes system dialogs. onRestart checks it.
      */
@@ -114,6 +117,7 @@ public class WebContainerActivity extends BaseBackActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        TCAgent.onPageStart(INSTANCE, pageName);
         // After a home-key exit, a shortcut-started page (isFromMain == 1) is replaced by
         // MainActivity on return, but only while MainActivity.finishType is 0. The flag is cleared
         // only in that case.
@@ -159,16 +163,15 @@ public class WebContainerActivity extends BaseBackActivity {
             isFromMain = 1;
             webTopBarManager.setTopButtonVisible(false, title);
 
-            // The label falls back to the URL when the title is empty. onStop builds the matching
-            // end label from the title view text.
-            TCAgent.onPageStart(INSTANCE, "快捷方式进入应用页面:["+ (TextUtils.isEmpty(title) ? loadPageUrl : title) +"]");
+            // The label falls back to the URL when the title is empty. onStop ends the same label.
+            TCAgent.onPageStart(INSTANCE, pageName = "快捷方式进入应用页面:["+ (TextUtils.isEmpty(title) ? loadPageUrl : title) +"]");
         }else{
             isFromMain = 0;
             webTopBarManager.setTopButtonVisible(true, title);
             if(tag == -1){
-                TCAgent.onPageStart(INSTANCE, "推送进入应用页面:["+ (TextUtils.isEmpty(title) ? loadPageUrl : title) +"]");
+                TCAgent.onPageStart(INSTANCE, pageName = "推送进入应用页面:["+ (TextUtils.isEmpty(title) ? loadPageUrl : title) +"]");
             }else{
-                TCAgent.onPageStart(INSTANCE, "软件内进入应用页面:["+ (TextUtils.isEmpty(title) ? loadPageUrl : title) +"]");
+                TCAgent.onPageStart(INSTANCE, pageName = "软件内进入应用页面:["+ (TextUtils.isEmpty(title) ? loadPageUrl : title) +"]");
             }
         }
 
@@ -280,15 +283,7 @@ public class WebContainerActivity extends BaseBackActivity {
         String time = Utils.getRecentlyTime(startTime, System.currentTimeMillis(), this);
         TCAgent.onEvent(INSTANCE, "访问["+ webTopBarManager.getTitleView().getText().toString() +"]应用停留时长:" + time);
 
-        // The branch order mirrors initData so that each end label uses the same prefix as its
-        // start label.
-        if(isFromMain == 1){
-            TCAgent.onPageEnd(INSTANCE, "快捷方式进入应用页面:["+  webTopBarManager.getTitleView().getText().toString() +"]");
-        }else if(tag == -1){
-            TCAgent.onPageEnd(INSTANCE, "推送进入应用页面:["+ webTopBarManager.getTitleView().getText().toString() +"]");
-        }else{
-            TCAgent.onPageEnd(INSTANCE, "软件内进入应用页面:["+ webTopBarManager.getTitleView().getText().toString() +"]");
-        }
+        TCAgent.onPageEnd(INSTANCE, pageName);
         // Leaving the screen always exits fullscreen and restores the top bar.
         webTopBarManager.setToolbarsVisible(true);
     }
