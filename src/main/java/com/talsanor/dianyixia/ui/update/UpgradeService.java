@@ -149,8 +149,8 @@ public class UpgradeService extends Service {
 					received += readLen;
 					// Percent rounded to one decimal: 30721 of 102400 bytes gives round(300.01) /
 					// 10 = 30.0, and 30.0 % 10 == 0 sends 17. Consecutive reads can land on the
-					// same value, so updates may repeat.
-					if (Math.round(count / total * 1000) / 10.0F % 10 == 0) {
+					// same value, so updates may repeat. Without a length there is no percent.
+					if (total > 0 && Math.round(count / total * 1000) / 10.0F % 10 == 0) {
 						upgradeHandler.sendEmptyMessage(17);
 					}
 				}

@@ -104,6 +104,7 @@ public class UpgradeTask extends AsyncTask<Void, Integer, Boolean> {
 	 */
 	public int getNewVersion() {
 		int retun_code = 0;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			PackageManager pm = context.getPackageManager();
 			PackageInfo pinfo = pm.getPackageInfo(context.getPackageName(),
@@ -118,7 +119,6 @@ public class UpgradeTask extends AsyncTask<Void, Integer, Boolean> {
 			httpPost.setEntity(entity);
 			httpPost.getParams().setIntParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				InputStream inputStream = httpResponse.getEntity().getContent();
@@ -167,6 +167,9 @@ public class UpgradeTask extends AsyncTask<Void, Integer, Boolean> {
 			Logs.e("UpgradeTask", e.getMessage());
 		} catch (NameNotFoundException e) {
 			Logs.e("UpgradeTask", e.getMessage() + "=");
+		} finally {
+			// Closes the response stream with the connection, also when the parse fails.
+			httpClient.getConnectionManager().shutdown();
 		}
 		return retun_code;
 	}

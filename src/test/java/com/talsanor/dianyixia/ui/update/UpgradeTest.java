@@ -11,16 +11,19 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.talsanor.dianyixia.AppTestSupport;
 import com.talsanor.dianyixia.R;
 import com.talsanor.dianyixia.config.ServerHost;
 import com.talsanor.dianyixia.ui.MainActivity;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
@@ -107,6 +110,35 @@ public class UpgradeTest {
 		}
 		// The stand-in's file is not signed as this app, so no installer opens.
 		assertNull(shadowOf(service).getNextStartedActivity());
+	}
+
+	/** A download whose server sends no length shows no percent (it was negative, on every read). */
+	@Test
+	public void downloadWithoutALengthShowsNoPercent() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/dl/x.apk", ex -> {
+			ex.sendResponseHeaders(200, 0); // chunked, with no Content-Length
+			ex.getResponseBody().write(new byte[64 * 1024]);
+			ex.close();
+		});
+		server.start();
+		try {
+			List<Runnable> download = new ArrayList<Runnable>();
+			ShadowPausedAsyncTask.overrideExecutor(download::add);
+			Intent start = new Intent().putExtra("key_downloadUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/dl/x.apk");
+			Robolectric.buildService(UpgradeService.class, start).create().startCommand(0, 1);
+			download.get(0).run();
+			NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+			List<String> shown = new ArrayList<String>();
+			while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+				Notification n = shadowOf(nm).getNotification(1060);
+				shown.add(n == null ? null : String.valueOf(shadowOf(n).getContentText()));
+			}
+			assertFalse(shown.toString(), shown.toString().contains("%"));
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	private static Dialog upgradeDialog() {
