@@ -99,6 +99,7 @@ public class GameRecommendFragment extends Fragment {
 	private boolean isFirst;
 	
 	private int bannerHeight = 271;
+	private boolean bannerMeasured;
 	
 	private SUIHandler mHandler = new SUIHandler() {
 
@@ -110,10 +111,12 @@ public class GameRecommendFragment extends Fragment {
 			loadingLayout.setVisibility(View.GONE);
 			mListView.onRefreshComplete();
 			listView.setBackgroundResource(R.color.white);
-			// Runs for every message, so a height reported through judgetSize lasts only until the
-			// next message. 854 and 1280 pixel screens get fixed heights; others scale 217 by
-			// 1280, e.g. a 1920-high screen gives 1920*217/1280 = 325.
-			if(Const.screenHeight == 854){
+			// Until judgetSize reports the banner's height, it comes from the screen: 854 and
+			// 1280 pixel screens get fixed heights; others scale 217 by 1280, e.g. a 1920-high
+			// screen gives 1920*217/1280 = 325.
+			if(bannerMeasured){
+				// keeps the reported height
+			}else if(Const.screenHeight == 854){
 				bannerHeight = 145;
 			}else if(Const.screenHeight == 1280){
 				bannerHeight = 217;
@@ -207,6 +210,7 @@ public class GameRecommendFragment extends Fragment {
 											.getLayoutParams();
 									layoutParam1.height = data;
 									bannerHeight = data;
+									bannerMeasured = true;
 								}
 							});
 					mViewFlow.setAdapter(adBanner);
@@ -526,7 +530,7 @@ public class GameRecommendFragment extends Fragment {
 		@Override
 		public void run() {
 			synchronized (mViewFlow) {
-				if (banners != null) {
+				if (banners != null && banners.size() > 0) {
 					// Runs on the executor thread. The index wraps, e.g. with 3 banners it goes 2
 					// to 0, and the page change is posted to the main-thread handler.
 					currentItem = (currentItem + 1) % banners.size();
