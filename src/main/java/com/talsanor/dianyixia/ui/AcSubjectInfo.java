@@ -74,6 +74,8 @@ public class AcSubjectInfo extends BaseBackActivity {
      * Banner height in pixels, scaled from the loaded bitmap to the screen width.
      */
     private int height = 0;
+    /** The analytics page name, set when the first album is shown. */
+    private String pageName;
     public static final String AC_SUBJECT_PRE_NOTIFY = "AC_SUBJECT_PRE_NOTIFY";
 
     @Override
@@ -161,15 +163,19 @@ public class AcSubjectInfo extends BaseBackActivity {
 
             @Override
             public void onException(ILoveGameException iloveGameException) {
+                sHandler.sendEmptyMessage(1);
             }
 
             @Override
             public void done(NGameResp t) {
-                // Only a 200 response carrying an album replaces the shown data and the cache.
-                if (t.getCode() == 200 && t.getGameAlbum() != null) {
+                // Only a 200 response carrying an album replaces the shown data and the cache; any
+                // other reply, like a failure, sends 1, which ends the loading and the pull.
+                if (t != null && t.getCode() == 200 && t.getGameAlbum() != null) {
                     albumInfo = t.getGameAlbum();
                     mService.insert(CommonDBType.SUBJECT_INFO, gameID, albumInfo);
                     sHandler.sendEmptyMessage(0);
+                } else {
+                    sHandler.sendEmptyMessage(1);
                 }
             }
         });
@@ -186,9 +192,10 @@ public class AcSubjectInfo extends BaseBackActivity {
             switch (msg.what) {
 
                 case 0:
-                    // The page name includes the title, so onDestroy rebuilds it from the same
-                    // albumInfo.
-                    TCAgent.onPageStart(context, "专题页面-" + albumInfo.getTitle());
+                    // The page starts once, under the first title shown; onDestroy ends that name.
+                    if (pageName == null) {
+                        TCAgent.onPageStart(context, pageName = "专题页面-" + albumInfo.getTitle());
+                    }
                     SUtils.setNotEmptText(tvTitle, albumInfo.getTitle());
                     SUtils.setNotEmptText(tvContent, albumInfo.getDesc());
                     if (albumInfo.getBanner() != null) {
@@ -242,9 +249,9 @@ public class AcSubjectInfo extends BaseBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Ends the analytics page only when an album was loaded, since only then was it started.
-        if (albumInfo != null) {
-            TCAgent.onPageEnd(context, "专题页面-" + albumInfo.getTitle());
+        // Ends the analytics page only when an album was shown, since only then was it started.
+        if (pageName != null) {
+            TCAgent.onPageEnd(context, pageName);
         }
     }
 }
