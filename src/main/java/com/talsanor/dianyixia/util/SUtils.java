@@ -767,8 +767,8 @@ public class SUtils {
 
     public static Bitmap addWatermark(Context context, Bitmap src, String webTitle,
             String url) {
-        int paddingist = getDip(context, 15);
-        int paddingists = getDip(context, 10);
+        int padding = getDip(context, 15);
+        int frameUnit = getDip(context, 10);
         if (src == null) {
             return null;
         } else {
@@ -790,25 +790,25 @@ public class SUtils {
             // Keeps the src aspect ratio at the inset width. With screenWidth 1080 and 15 dp = 45
             // px, the width is 990, so a 500x250 src becomes 990x495.
             scaledBitmap =
-                    Bitmap.createScaledBitmap(src, Const.screenWidth - paddingist * 2,
-                            (Const.screenWidth - paddingist * 2) * src.getHeight()
+                    Bitmap.createScaledBitmap(src, Const.screenWidth - padding * 2,
+                            (Const.screenWidth - padding * 2) * src.getHeight()
                                     / src.getWidth(),
                             true);
-            cs.drawBitmap(ImageUtils.scaleBitmapByMatrix(scaledBitmap, Const.screenWidth - paddingist * 2,
-                    Const.screenWidth - paddingist * 2, new Matrix()), paddingist, paddingist, paints);
+            cs.drawBitmap(ImageUtils.scaleBitmapByMatrix(scaledBitmap, Const.screenWidth - padding * 2,
+                    Const.screenWidth - padding * 2, new Matrix()), padding, padding, paints);
 
-            Rect rect = new Rect(paddingist, paddingist, Const.screenWidth - paddingist, Const.screenWidth - paddingist);
+            Rect rect = new Rect(padding, padding, Const.screenWidth - padding, Const.screenWidth - padding);
             RectF rectF = new RectF(rect);
             paints.setAntiAlias(true);
             cs.drawARGB(0, 0, 0, 0);
             paints.setColor(Color.parseColor("#F3EFEB"));
             paints.setStyle(Paint.Style.STROKE);
-            paints.setStrokeWidth(paddingists / 5);
-            cs.drawRoundRect(rectF, paddingists / 5, paddingists / 5, paints);
+            paints.setStrokeWidth(frameUnit / 5);
+            cs.drawRoundRect(rectF, frameUnit / 5, frameUnit / 5, paints);
 
             paints.setColor(0xff888888);
             paints.setStrokeWidth(0.5f);
-            cs.drawRoundRect(rectF, paddingists / 2, paddingists / 2, paints);
+            cs.drawRoundRect(rectF, frameUnit / 2, frameUnit / 2, paints);
 
             paints.setShader(null);
             // dst was filled with an opaque colour, so SRC_IN draws the strip's pixels unchanged.
@@ -832,7 +832,7 @@ public class SUtils {
                     BitmapFactory.decodeResource(context.getResources(), R.drawable.share_icon_clip);
             // The clip icon's left edge sits 3.8x 15 dp in from the right edge, at the top of the
             // card.
-            cs.drawBitmap(waterbitmap, (float) (Const.screenWidth - paddingist * 3.8), 0, paintw);
+            cs.drawBitmap(waterbitmap, (float) (Const.screenWidth - padding * 3.8), 0, paintw);
 
             return dst;
         }
@@ -845,13 +845,13 @@ public class SUtils {
     public static Bitmap scaleBitmapByMatrix(Bitmap bmp, int dstWidth, int dstHeight, Matrix matrix) {
 
         Bitmap newbm = Bitmap.createBitmap(Const.screenWidth, dstHeight, Bitmap.Config.ARGB_8888);
-        Canvas cs2 = new Canvas(newbm);
-        cs2.drawColor(Color.parseColor("#F3EFEB"));
+        Canvas cs = new Canvas(newbm);
+        cs.drawColor(Color.parseColor("#F3EFEB"));
         Paint paints = new Paint();
         paints.setFilterBitmap(true);
         paints.setDither(true);
         paints.setAntiAlias(true);
-        cs2.drawBitmap(bmp, matrix, paints);
+        cs.drawBitmap(bmp, matrix, paints);
         return newbm;
     }
 
@@ -862,9 +862,9 @@ public class SUtils {
      */
     private static Bitmap wordToImage(Context context, String word, int width, String url) {
 
-        int paddingist = getDip(context, 15);
-        int paddingistt = getDip(context, 10 + 3);
-        int imagesizet = getDip(context, 5);
+        int padding = getDip(context, 15);
+        int textGap = getDip(context, 10 + 3);
+        int spacing = getDip(context, 5);
         Bitmap dst = Bitmap.createBitmap(Const.screenWidth, (int) (Const.screenWidth / 2.5),
                 Bitmap.Config.ARGB_8888);
         Canvas cs = new Canvas(dst);
@@ -879,35 +879,35 @@ public class SUtils {
 
         // The logo is scaled to a square one fifth of the screen width minus 15 dp.
         logoBitmap =
-                Bitmap.createScaledBitmap(logoBitmap, Const.screenWidth / 5 - paddingist,
-                        Const.screenWidth / 5 - paddingist, true);
+                Bitmap.createScaledBitmap(logoBitmap, Const.screenWidth / 5 - padding,
+                        Const.screenWidth / 5 - padding, true);
 
         try {
             // If encoding fails, the strip is drawn without a QR code.
             Bitmap qCodeBitmap =
-                    DecodeManager.createQRCode(url, (int) (logoBitmap.getWidth() + imagesizet * 1.5));
+                    DecodeManager.createQRCode(url, (int) (logoBitmap.getWidth() + spacing * 1.5));
             if (qCodeBitmap != null) {
                 qCodeBitmap =
                         Bitmap.createScaledBitmap(qCodeBitmap, (int) (Const.screenWidth / 3.5),
                                 (int) (Const.screenWidth / 3.5), true);
                 cs.drawBitmap(qCodeBitmap, Const.screenWidth - qCodeBitmap.getWidth(),
-                        -imagesizet * 3, textPaint);
+                        -spacing * 3, textPaint);
             }
         } catch (WriterException e) {
             e.printStackTrace();
         }
 
-        cs.drawBitmap(logoBitmap, paddingist, (float) (imagesizet * 1.3), textPaint);
+        cs.drawBitmap(logoBitmap, padding, (float) (spacing * 1.3), textPaint);
 
         textPaint.setTypeface(Typeface.SANS_SERIF);
         textPaint.setColor(Color.BLACK);
-        cs.drawText(word, logoBitmap.getWidth() + paddingistt * 2,
+        cs.drawText(word, logoBitmap.getWidth() + textGap * 2,
                 (float) (getDip(context, 18) * 1.5), textPaint);
 
         textPaint.setTextSize(getDip(context, 14));
         textPaint.setColor(0xff888888);
         cs.drawText(context.getResources().getString(R.string.share_from_dianyixia),
-                logoBitmap.getWidth() + paddingistt * 2, getDip(context, 18) * 3, textPaint);
+                logoBitmap.getWidth() + textGap * 2, getDip(context, 18) * 3, textPaint);
 
         cs.save(Canvas.ALL_SAVE_FLAG);
 
@@ -924,10 +924,10 @@ public class SUtils {
     public static String renewShareUrl(String url, String title, String img) {
         String adressString = ServerHost.SHARE_SERVER;
 
-        String url2 = "url=" + Uri.encode(url);
-        String appid2 = "&title=" + Uri.encode(title);
-        String img2 = "&img=" + Uri.encode(img);
-        return adressString + url2 + appid2 + img2;
+        String urlParam = "url=" + Uri.encode(url);
+        String titleParam = "&title=" + Uri.encode(title);
+        String imgParam = "&img=" + Uri.encode(img);
+        return adressString + urlParam + titleParam + imgParam;
     }
 
     /**
