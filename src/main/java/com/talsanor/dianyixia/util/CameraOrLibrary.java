@@ -136,19 +136,19 @@ public class CameraOrLibrary {
 		opts.inSampleSize = (int) scale;
 
 		Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
-		Bitmap bitmap1 = Bitmap.createScaledBitmap(decoded,
+		Bitmap scaled = Bitmap.createScaledBitmap(decoded,
 				((int) newWidth), ((int) newHeight), true);
 
 		if (isConvert) {
-			bitmap1 = convertBmp(bitmap1);
+			scaled = convertBmp(scaled);
 		}
 
-		Bitmap rotateBitmap = rotaingImage(bitmap1, rotation);
+		Bitmap rotateBitmap = rotaingImage(scaled, rotation);
 
 		// Only the bitmap passed to rotaingImage is recycled, unless it is the one returned. The
 		// caller owns the returned one.
-		if (rotateBitmap != bitmap1) {
-			bitmap1.recycle();
+		if (rotateBitmap != scaled) {
+			scaled.recycle();
 		}
 
 		return rotateBitmap;
@@ -208,17 +208,17 @@ public class CameraOrLibrary {
 		opts.inSampleSize = (int) scale;
 
 		Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
-		Bitmap bitmap1 = Bitmap.createScaledBitmap(decoded,
+		Bitmap scaled = Bitmap.createScaledBitmap(decoded,
 				((int) newWidth), ((int) newHeight), true);
 
 		if (isConvert) {
-			bitmap1 = convertBmp(bitmap1);
+			scaled = convertBmp(scaled);
 		}
 
-		Bitmap rotateBitmap = rotaingImage(bitmap1, rotation);
+		Bitmap rotateBitmap = rotaingImage(scaled, rotation);
 
-		if (rotateBitmap != bitmap1) {
-			bitmap1.recycle();
+		if (rotateBitmap != scaled) {
+			scaled.recycle();
 		}
 
 		return rotateBitmap;
@@ -288,11 +288,11 @@ public class CameraOrLibrary {
 		opts.inSampleSize = (int) scale;
 
 		Bitmap decoded = BitmapFactory.decodeFile(catchPath, opts);
-		Bitmap bitmap1 = Bitmap.createScaledBitmap(decoded,
+		Bitmap scaled = Bitmap.createScaledBitmap(decoded,
 				((int) newWidth), ((int) newHeight), true);
-		Bitmap rotateBitmap = rotaingImage(bitmap1, readPhotoDegree(catchPath));
-		if (rotateBitmap != bitmap1) {
-			bitmap1.recycle();
+		Bitmap rotateBitmap = rotaingImage(scaled, readPhotoDegree(catchPath));
+		if (rotateBitmap != scaled) {
+			scaled.recycle();
 		}
 
 		return rotateBitmap;
