@@ -138,11 +138,11 @@ public class GameReq extends BaseNetworkReq {
 	public static  void requestShareUrl(String longLink ,String imgUrl ,String title ,RequestCallback<ShareCode> callback){
 		// Starts from empty parameters rather than Const.getBasicParameters(). The request goes to
 		// ServerHost.SHARE_SHORT_LINK with an empty request code instead of a numeric one.
-		ILoveGameParameters narms = new ILoveGameParameters();
-		narms.put("url", longLink);
-		narms.put("img", imgUrl);
-		narms.put("title", title);
-		commonRequest(ServerHost.SHARE_SHORT_LINK, "", ShareCode.class, narms, callback);
+		ILoveGameParameters parms = new ILoveGameParameters();
+		parms.put("url", longLink);
+		parms.put("img", imgUrl);
+		parms.put("title", title);
+		commonRequest(ServerHost.SHARE_SHORT_LINK, "", ShareCode.class, parms, callback);
 	}
 
 	public static void schDeviceData(RequestCallback<DeviceResp> callBack) {

@@ -55,9 +55,9 @@ public class NotificationUtil {
 			nfc.iconLevel = 5;
 			// Request code 0 with FLAG_UPDATE_CURRENT means later calls with an equal intent
 			// overwrite the extras seen by earlier notifications.
-			PendingIntent m = PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
-			nfc.setLatestEventInfo(c, title, ticker, m);
+			nfc.setLatestEventInfo(c, title, ticker, pendingIntent);
 			nfm.notify(postID, nfc); // 把Notification传递给NotificationManager
 		}
 	}
