@@ -26,7 +26,7 @@ public class BaseNetworkReq {
 	/**
 	 * Same as the first overload, but posts to the given url.
 	 */
-	protected static <T> void commonRequest2(String url, String action, Class<T> clzz, ILoveGameParameters parameters, RequestCallback<T> callBack) {
+	protected static <T> void commonPostRequest(String url, String action, Class<T> clzz, ILoveGameParameters parameters, RequestCallback<T> callBack) {
 		if (parameters != null)
 			parameters.put("requestType", action);
 		Http.post(url, clzz, parameters, callBack);
