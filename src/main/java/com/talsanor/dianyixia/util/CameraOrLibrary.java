@@ -137,7 +137,7 @@ public class CameraOrLibrary {
 
 		Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 		Bitmap scaled = Bitmap.createScaledBitmap(decoded,
-				((int) newWidth), ((int) newHeight), true);
+				newWidth, newHeight, true);
 
 		if (isConvert) {
 			scaled = convertBmp(scaled);
@@ -209,7 +209,7 @@ public class CameraOrLibrary {
 
 		Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 		Bitmap scaled = Bitmap.createScaledBitmap(decoded,
-				((int) newWidth), ((int) newHeight), true);
+				newWidth, newHeight, true);
 
 		if (isConvert) {
 			scaled = convertBmp(scaled);
@@ -289,7 +289,7 @@ public class CameraOrLibrary {
 
 		Bitmap decoded = BitmapFactory.decodeFile(catchPath, opts);
 		Bitmap scaled = Bitmap.createScaledBitmap(decoded,
-				((int) newWidth), ((int) newHeight), true);
+				newWidth, newHeight, true);
 		Bitmap rotateBitmap = rotaingImage(scaled, readPhotoDegree(catchPath));
 		if (rotateBitmap != scaled) {
 			scaled.recycle();
