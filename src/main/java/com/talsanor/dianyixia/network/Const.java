@@ -117,9 +117,7 @@ public class Const {
 		TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		IMEI = telManager.getDeviceId();
 		
-		// This local shadows the static field, hence the explicit Const qualifier below.
-		String countryCode = SUtils.GetCountryZipCode(context, R.array.country_code);
-		Const.countryCode = countryCode;
+		countryCode = SUtils.GetCountryZipCode(context, R.array.country_code);
 	}
 
 	public static void initUserAgent(Activity activity) {

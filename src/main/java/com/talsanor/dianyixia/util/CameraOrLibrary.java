@@ -475,8 +475,6 @@ public class CameraOrLibrary {
 		Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
 				null, null, null);
 
-		int count = cursor.getCount();
-
 		if (cursor.moveToFirst()) {
 			int image_path_Index = cursor
 					.getColumnIndex(MediaStore.Images.Media.DATA);

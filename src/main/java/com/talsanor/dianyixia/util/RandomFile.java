@@ -66,15 +66,10 @@ public class RandomFile {
 	}
 
 	private static long getQuotient(long d) {
-		long n = 0L;
-		n = d / 36;
-
-		return n;
+		return d / 36;
 	}
 
 	private static long getRemainder(long d) {
-		long n = 0L;
-		n = d % 36;
-		return n;
+		return d % 36;
 	}
 }

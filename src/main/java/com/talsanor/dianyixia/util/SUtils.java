@@ -491,12 +491,10 @@ public class SUtils {
         String data = null;
 
         if (scheme.equals(ContentResolver.SCHEME_CONTENT)) {
-            String mPath = initFromContentUri(context, uri);
-            data = mPath;
+            data = initFromContentUri(context, uri);
 
         } else if (scheme.equals(ContentResolver.SCHEME_FILE)) {
-            String mPath = initFromFile(context, uri);
-            data = mPath;
+            data = initFromFile(context, uri);
         }
         return data;
     }
