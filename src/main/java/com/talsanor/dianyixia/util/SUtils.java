@@ -73,12 +73,11 @@ public class SUtils {
     private static InputMethodManager inputMethodManager = null;
 
     public static void makeToast(Context mContext, int id) {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(mContext, id, 0).show();
+        Toast.makeText(mContext, id, Toast.LENGTH_SHORT).show();
     }
 
     public static void makeToast(Context mContext, String text) {
-        Toast.makeText(mContext, text, 0).show();
+        Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
     }
 
     /**
