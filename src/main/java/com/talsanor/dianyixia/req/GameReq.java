@@ -56,7 +56,7 @@ public class GameReq extends BaseNetworkReq {
 		parms.put("type", type);
 		// The caller's pageID goes out as prevID, together with a fixed page size of 20.
 		parms.put("prevID", pageID);
-		parms.put("count", 20);
+		parms.put("count", Const.pageRecords);
 		commonRequest(REQUEST_NEW_CATEGORY_DATA, NGameResp.class, parms, callback);
 	}
 	
@@ -66,7 +66,7 @@ public class GameReq extends BaseNetworkReq {
 		ILoveGameParameters parms = Const.getBasicParameters();
 		parms.put("categoryID", categoryID);
 		parms.put("prevID", pageID);
-		parms.put("count", 20);
+		parms.put("count", Const.pageRecords);
 		commonRequest(REQUEST_CATEGORY_GAME_DATA, NGameResp.class, parms, callback);
 	}
 
@@ -86,7 +86,7 @@ public class GameReq extends BaseNetworkReq {
 		if(type==2){
 			parms.put("count", 10000);
 		}else{
-			parms.put("count", 20);
+			parms.put("count", Const.pageRecords);
 		}
 		commonRequest(REQUEST_SQUARE_DATA, NGameResp.class, parms, callback);
 	}
@@ -98,7 +98,7 @@ public class GameReq extends BaseNetworkReq {
 		// The caller's from value is sent as prevID.
 		parms.put("prevID", from);
 		parms.put("categoryID", categoryId);
-		parms.put("count", 20);
+		parms.put("count", Const.pageRecords);
 		commonRequest(REQUEST_CATEGORY_GAMES, NGameResp.class, parms, callback);
 	}
 
@@ -124,7 +124,7 @@ public class GameReq extends BaseNetworkReq {
 		ILoveGameParameters parms = Const.getBasicParameters();
 		parms.put("prevID", from);
 		parms.put("categoryID", categoryId);
-		parms.put("count", 20);
+		parms.put("count", Const.pageRecords);
 		commonRequest(REQUEST_RECOMMEND_GAME, NGameResp.class, parms, callback);
 	}
 	
