@@ -56,7 +56,7 @@ public class GameReq extends BaseNetworkReq {
 		parms.put("type", type);
 		// The caller's pageID goes out as prevID, together with a fixed page size of 20.
 		parms.put("prevID", pageID);
-		parms.put("count", 20);
+		parms.put("count", Const.pageRecords);
 		commonRequest(REQUEST_NEW_CATEGORY_DATA, NGameResp.class, parms, callback);
 	}
 	
@@ -66,7 +66,7 @@ public class GameReq extends BaseNetworkReq {
 		ILoveGameParameters parms = Const.getBasicParameters();
 		parms.put("categoryID", categoryID);
 		parms.put("prevID", pageID);
-		parms.put("count", 20);
+		parms.put("count", Const.pageRecords);
 		commonRequest(REQUEST_CATEGORY_GAME_DATA, NGameResp.class, parms, callback);
 	}
 
@@ -86,7 +86,7 @@ public class GameReq extends BaseNetworkReq {
 		if(type==2){
 			parms.put("count", 10000);
 		}else{
-			parms.put("count", 20);
+			parms.put("count", Const.pageRecords);
 		}
 		commonRequest(REQUEST_SQUARE_DATA, NGameResp.class, parms, callback);
 	}
@@ -98,7 +98,7 @@ public class GameReq extends BaseNetworkReq {
 		// The caller's from value is sent as prevID.
 		parms.put("prevID", from);
 		parms.put("categoryID", categoryId);
-		parms.put("count", 20);
+		parms.put("count", Const.pageRecords);
 		commonRequest(REQUEST_CATEGORY_GAMES, NGameResp.class, parms, callback);
 	}
 
@@ -124,7 +124,7 @@ public class GameReq extends BaseNetworkReq {
 		ILoveGameParameters parms = Const.getBasicParameters();
 		parms.put("prevID", from);
 		parms.put("categoryID", categoryId);
-		parms.put("count", 20);
+		parms.put("count", Const.pageRecords);
 		commonRequest(REQUEST_RECOMMEND_GAME, NGameResp.class, parms, callback);
 	}
 	
@@ -138,11 +138,11 @@ public class GameReq extends BaseNetworkReq {
 	public static  void requestShareUrl(String longLink ,String imgUrl ,String title ,RequestCallback<ShareCode> callback){
 		// Starts from empty parameters rather than Const.getBasicParameters(). The request goes to
 		// ServerHost.SHARE_SHORT_LINK with an empty request code instead of a numeric one.
-		ILoveGameParameters narms = new ILoveGameParameters();
-		narms.put("url", longLink);
-		narms.put("img", imgUrl);
-		narms.put("title", title);
-		commonRequest(ServerHost.SHARE_SHORT_LINK, "", ShareCode.class, narms, callback);
+		ILoveGameParameters parms = new ILoveGameParameters();
+		parms.put("url", longLink);
+		parms.put("img", imgUrl);
+		parms.put("title", title);
+		commonRequest(ServerHost.SHARE_SHORT_LINK, "", ShareCode.class, parms, callback);
 	}
 
 	public static void schDeviceData(RequestCallback<DeviceResp> callBack) {
