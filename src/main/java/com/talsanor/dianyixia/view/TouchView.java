@@ -25,7 +25,7 @@ public class TouchView extends RelativeLayout
 	private DisplayMetrics metrics;
 	private LinearLayout floatLayout,popLayout;
 	private long downTime;
-	private float x, y, mStartX, mStartY;
+	private float x, y, mStartX, mLocalY;
 	private int type =1;
 
 	public TouchView(Context context, AttributeSet attrs, int defStyle)
@@ -62,7 +62,7 @@ public class TouchView extends RelativeLayout
 		y = event.getRawY();
 		// This is reread on every event, so the drag check compares the current local Y with the Y
 		// stored on down.
-		mStartY = event.getY();
+		mLocalY = event.getY();
 
 		switch (event.getAction())
 		{
@@ -75,7 +75,7 @@ public class TouchView extends RelativeLayout
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			// A vertical or horizontal offset since the down event means the view was dragged
-			if (mStartY - touchY != 0 || x - mStartX != 0)
+			if (mLocalY - touchY != 0 || x - mStartX != 0)
 			{
 				animateToEdge();
 			}
@@ -91,7 +91,7 @@ public class TouchView extends RelativeLayout
 			break;
 		case MotionEvent.ACTION_MOVE:
 		{
-			if (mStartY - touchY != 0 || x - mStartX != 0)
+			if (mLocalY - touchY != 0 || x - mStartX != 0)
 			{
 				updateViewPostion(event);
 				popLayout.setVisibility(View.GONE);
