@@ -31,8 +31,8 @@ public class SlidePushLayout extends RelativeLayout {
 		ivBackIcon = backIcon;
 	}
 
-	private int mCurrentPosX;
-	private int mCurrentPosY;
+	private int mStepX;
+	private int mStepY;
 	private int mPosX;
 	private int mPosY;
 
@@ -43,19 +43,19 @@ public class SlidePushLayout extends RelativeLayout {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			mPosX = (int) event.getX();
 			mPosY = (int) event.getY();
-			mCurrentPosX = 0;
+			mStepX = 0;
 		}
 		if (MotionEvent.ACTION_MOVE == event.getAction()) {
-			// mPos is updated on every move, so mCurrentPosX holds only the last step, not the
+			// mPos is updated on every move, so mStepX holds only the last step, not the
 			// total drag.
-			mCurrentPosX = (int) event.getX() - mPosX;
-			mCurrentPosY = (int) event.getY() - mPosY;
+			mStepX = (int) event.getX() - mPosX;
+			mStepY = (int) event.getY() - mPosY;
 			mPosX = (int) event.getX();
 			mPosY = (int) event.getY();
 		}
 		// Runs for every event type using the last stored step. A leftward step of more than 30 px
 		// hides this layout, shows the back icon if one is set, and plays the slide-out animation.
-		if (mCurrentPosX - mPosX < 0 && mCurrentPosX < -30 && getVisibility() == View.VISIBLE) {
+		if (mStepX - mPosX < 0 && mStepX < -30 && getVisibility() == View.VISIBLE) {
 			setVisibility(View.GONE);
 			if (ivBackIcon != null) {
 				ivBackIcon.setVisibility(View.VISIBLE);
