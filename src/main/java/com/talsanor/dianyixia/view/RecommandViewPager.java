@@ -42,8 +42,8 @@ public class RecommandViewPager extends ViewPager {
 	/** 
 	 * Set the factor by which the duration will change 
 	 */
-	public void setScrollDuration(int scrollFactor) {
-		mScroller.setScrollDuration(scrollFactor);
+	public void setScrollFactor(int scrollFactor) {
+		mScroller.setScrollFactor(scrollFactor);
 	}
 
 	public RecommandViewPager(Context context) {

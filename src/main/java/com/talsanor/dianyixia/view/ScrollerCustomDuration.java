@@ -18,7 +18,7 @@ public class ScrollerCustomDuration extends Scroller {
 	/**
 	 * Set the factor by which the duration will change
 	 */
-	public void setScrollDuration(int scrollFactor) {
+	public void setScrollFactor(int scrollFactor) {
 		mScrollFactor = scrollFactor;
 	}
 
