@@ -47,8 +47,8 @@ public class LinePageIndicator extends View implements PageIndicator {
 		float left = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - indicatorWidth) / 2f;
 		float y = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
 		for (int i = 0; i < count; i++) {
-			float dx1 = left + i * lineAndGap;
-			canvas.drawLine(dx1, y, dx1 + mLineWidth, y, i == mCurrentPage ? mPaintSelected : mPaintUnselected);
+			float lineLeft = left + i * lineAndGap;
+			canvas.drawLine(lineLeft, y, lineLeft + mLineWidth, y, i == mCurrentPage ? mPaintSelected : mPaintUnselected);
 		}
 	}
 
