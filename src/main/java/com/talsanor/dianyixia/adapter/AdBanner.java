@@ -132,7 +132,7 @@ public class AdBanner extends PagerAdapter {
 		}
 
 		mListViews.put(position, ivImageView);
-		view.addView(mListViews.get(Integer.valueOf(position)));
+		view.addView(mListViews.get(position));
 		return mListViews.get(position);
 	}
 

@@ -71,7 +71,7 @@ public class HistoryAdapter extends BaseViewAdapter implements Filterable {
 	private ViewHolder getViewHolder(View convertView) {
 		viewHolder = new ViewHolder();
 		viewHolder.tvTitleView = (TextView) convertView.findViewById(R.id.tv_title_view);
-		viewHolder.bottomView = (View) convertView.findViewById(R.id.bottom_view);
+		viewHolder.bottomView = convertView.findViewById(R.id.bottom_view);
 		return viewHolder;
 	}
 

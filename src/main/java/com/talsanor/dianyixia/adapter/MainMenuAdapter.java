@@ -502,7 +502,7 @@ public class MainMenuAdapter extends BaseViewAdapter {
 		viewHodler = new ViewHolder();
 		viewHodler.parent=(RelativeLayout) convertView.findViewById(R.id.parent);
 		viewHodler.tvName=(TextView) convertView.findViewById(R.id.tv_name);
-		viewHodler.lineView=(View) convertView.findViewById(R.id.line_view);
+		viewHodler.lineView=convertView.findViewById(R.id.line_view);
 		// The divider is drawn at 30% opacity.
 		viewHodler.lineView.setAlpha(0.3f);
 		viewHodler.ivUnupgrade=(ImageView) convertView.findViewById(R.id.iv_unupgrade);
