@@ -53,7 +53,6 @@ public class ShareDialog {
 
 		dialog.show();
 		
-		final String s = (String) p.get("SCREEN_SHOT");
 		isDialogShow = true;
 
 		final RelativeLayout parent = (RelativeLayout) dialog.findViewById(R.id.iamfather);
