@@ -29,16 +29,16 @@ public class ShareDialog {
 	private static boolean isDialogShow = false;
 	private static Dialog dialog;
 
-	public static void openShareDialog(final ILoveGameParameters p,final Context context) {
-		openShareDialog(p, context, null);
+	public static void openShareDialog(final ILoveGameParameters params,final Context context) {
+		openShareDialog(params, context, null);
 	}
 
 	public interface ShareListener {
 		public void onSucceed();
 	}
 
-	public static void openShareWithListener(final ILoveGameParameters p,final Context context, final ShareListener listener){
-		openShareDialog(p, context, listener);
+	public static void openShareWithListener(final ILoveGameParameters params,final Context context, final ShareListener listener){
+		openShareDialog(params, context, listener);
 	}
 
 
@@ -47,7 +47,7 @@ public class ShareDialog {
 	 * The adapter also calls onComplete itself after QQ shares and after saving a picture, so
 	 * onSucceed can fire without any platform reporting a result.
 	 */
-	private static void openShareDialog(final ILoveGameParameters p,final Context context, final ShareListener listener) {
+	private static void openShareDialog(final ILoveGameParameters params,final Context context, final ShareListener listener) {
 		dialog = new Dialog(context, R.style.TagDialog);
 		dialog.setContentView(R.layout.dialog_share);
 
@@ -74,7 +74,7 @@ public class ShareDialog {
 
 		});
 		GridView view = (GridView) dialog.findViewById(R.id.mTrackListView);
-		ShareModelAdapter adapter = new ShareModelAdapter(context,p, new PlatformActionListener() {
+		ShareModelAdapter adapter = new ShareModelAdapter(context,params, new PlatformActionListener() {
 			
 			@Override
 			public void onCancel(Platform arg0, int arg1) {
@@ -134,12 +134,12 @@ public class ShareDialog {
 	
 	/**
 	 * 获取短链接
-	 * @param f    分享链接
+	 * @param longLink 分享链接
 	 * @param url 图片链接
 	 * @param content 分享文字
 	 */
-	private static void getShortLink(String f, String url, String content, final ILoveGameParameters p) {
-		GameReq.requestShareUrl(f, url, content, new RequestCallback<ShareCode>() {
+	private static void getShortLink(String longLink, String url, String content, final ILoveGameParameters params) {
+		GameReq.requestShareUrl(longLink, url, content, new RequestCallback<ShareCode>() {
 			
 			@Override
 			public void onException(ILoveGameException iloveGameException) {
@@ -150,9 +150,9 @@ public class ShareDialog {
 				// A null result or any code other than 200 stores an empty webUrl. An exception
 				// leaves webUrl unchanged.
 				if (t!=null && t.getCode() == 200) {
-					p.put("webUrl", t.getUrl());
+					params.put("webUrl", t.getUrl());
 				}else{
-					p.put("webUrl", "");
+					params.put("webUrl", "");
 				} 
 			}
 		});

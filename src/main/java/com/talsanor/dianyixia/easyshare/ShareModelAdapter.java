@@ -50,14 +50,14 @@ public class ShareModelAdapter extends BaseViewAdapter {
 			R.string.share_to_QQ, R.string.share_to_QZONE,  R.string.share_msg };
 	private ViewHolder viewHodler;
 
-	private ILoveGameParameters p;
+	private ILoveGameParameters params;
 	private PlatformActionListener listener;
 	private Context context;
 
-	public ShareModelAdapter(Context context, ILoveGameParameters p, PlatformActionListener listener) {
+	public ShareModelAdapter(Context context, ILoveGameParameters params, PlatformActionListener listener) {
 		super(context);
 		mLayoutInflater = LayoutInflater.from(context);
-		this.p = p;
+		this.params = params;
 		this.listener = listener; 
 		this.context = context;
 		
@@ -93,7 +93,7 @@ public class ShareModelAdapter extends BaseViewAdapter {
 
 		// Only the exact value "haha" turns position 5 into saving a picture. Null or any other
 		// value keeps the SMS entry.
-		final String screeshotMark = (String) p.get("SCREEN_SHOT");
+		final String screeshotMark = (String) params.get("SCREEN_SHOT");
 
 		// In screenshot mode the last item saves the picture instead of sending an SMS
 		if (position == 5) {
@@ -133,11 +133,11 @@ public class ShareModelAdapter extends BaseViewAdapter {
 					if(!TextUtils.isEmpty(screeshotMark) && screeshotMark.equals("haha")){
 						// imagePath must name a local file, because it is loaded through new
 						// File(path).
-						savePic((String) p.get("imagePath"));
+						savePic((String) params.get("imagePath"));
 						break;
 					}
 					// If webUrl is absent, string concatenation appends the text "null".
-					sendMessageToContacts(context.getResources().getString(R.string.share_game_andr_app)+ (String) p.get("webUrl"));
+					sendMessageToContacts(context.getResources().getString(R.string.share_game_andr_app)+ (String) params.get("webUrl"));
 					break;
 				}
 			}
@@ -156,13 +156,13 @@ public class ShareModelAdapter extends BaseViewAdapter {
 						Bitmap btm = Picasso.with(context)
 								.load(new File(path)).get();
 
-						File dir2 = new File(ServerHost.SAVE_THUMBNAIL_PATH);
-						if (!dir2.exists()) {
-							dir2.mkdirs();
+						File dir = new File(ServerHost.SAVE_THUMBNAIL_PATH);
+						if (!dir.exists()) {
+							dir.mkdirs();
 						}
 						// The name is "dxy" plus the millisecond clock, so two saves in the same
 						// millisecond would share a file.
-						String localPhotoThum = dir2.getAbsolutePath()
+						String localPhotoThum = dir.getAbsolutePath()
 								+ "/dxy"
 								+ System.currentTimeMillis() + ".jpg";
 						FileOutputStream out = new FileOutputStream(
@@ -216,7 +216,7 @@ public class ShareModelAdapter extends BaseViewAdapter {
 	private Dialog dialog;
 
 	@Override
-	public void notifyDataChanged(List<?> arrsList2) {
+	public void notifyDataChanged(List<?> arrsList) {
 	}
 
 	public void setDialogInvisible() {
@@ -248,11 +248,11 @@ public class ShareModelAdapter extends BaseViewAdapter {
 	private void shareTo(ShareTypes type) {
 		switch (type) {
 		case QQFRIENDS:
-			// With p null, only the analytics event is skipped, and p is still passed to share().
-			if (p!=null) {
-				TCAgent.onEvent(context, "分享给QQ好友："+p.get("webUrl"));
+			// With params null, only the analytics event is skipped, and params is still passed to share().
+			if (params!=null) {
+				TCAgent.onEvent(context, "分享给QQ好友："+params.get("webUrl"));
 			}
-			ShareMothod.with(context).toQQFriends().share(p, listener);
+			ShareMothod.with(context).toQQFriends().share(params, listener);
 			// QQ and QZone report completion on their own after 500 ms, whatever the share
 			// outcome, which closes the dialog.
 			new Handler().postDelayed(new Runnable() {
@@ -268,10 +268,10 @@ public class ShareModelAdapter extends BaseViewAdapter {
 			
 			break;
 		case QZONE:
-			if (p!=null) {
-				TCAgent.onEvent(context, "分享到QQ空间："+p.get("webUrl"));
+			if (params!=null) {
+				TCAgent.onEvent(context, "分享到QQ空间："+params.get("webUrl"));
 			}
-			ShareMothod.with(context).toQZone().share(p, listener);
+			ShareMothod.with(context).toQZone().share(params, listener);
 			new Handler().postDelayed(new Runnable() {
 				
 				@Override
@@ -284,22 +284,22 @@ public class ShareModelAdapter extends BaseViewAdapter {
 			}, 500);
 			break;
 		case WEIBO:
-			if (p!=null) {
-				TCAgent.onEvent(context, "分享到微博："+p.get("webUrl"));
+			if (params!=null) {
+				TCAgent.onEvent(context, "分享到微博："+params.get("webUrl"));
 			}
-			ShareMothod.with(context).toWeibo().share(p, listener);
+			ShareMothod.with(context).toWeibo().share(params, listener);
 			break;
 		case WECHAT:
-			if (p!=null) {
-				TCAgent.onEvent(context, "分享给微信好友："+p.get("webUrl"));
+			if (params!=null) {
+				TCAgent.onEvent(context, "分享给微信好友："+params.get("webUrl"));
 			}
-			ShareMothod.with(context).toWechat().share(p, listener);
+			ShareMothod.with(context).toWechat().share(params, listener);
 			break;
 		case WECHATGROUP:
-			if (p!=null) {
-				TCAgent.onEvent(context, "分享到朋友圈："+p.get("webUrl"));
+			if (params!=null) {
+				TCAgent.onEvent(context, "分享到朋友圈："+params.get("webUrl"));
 			}
-			ShareMothod.with(context).toWechatMoment().share(p, listener);
+			ShareMothod.with(context).toWechatMoment().share(params, listener);
 			break;
 		// FACEBOOK has no grid position, so it is never reached from a click.
 		case FACEBOOK:

@@ -59,20 +59,20 @@ public class ShareMothod {
 	 * A screenshot share ("haha") goes as an image; WeChat takes the smaller WECHAT_IMAGE when there
 	 * is one.
 	 */
-	public void share(ILoveGameParameters p, PlatformActionListener listener) {
+	public void share(ILoveGameParameters params, PlatformActionListener listener) {
 		Platform.ShareParams sp = new Platform.ShareParams();
-		sp.setTitle((String) p.get("title"));
-		sp.setText((String) p.get("content"));
-		sp.setUrl((String) p.get("webUrl"));
-		sp.setTitleUrl((String) p.get("webUrl"));
-		sp.setImageUrl((String) p.get("webPath"));
-		String imagePath = (String) p.get("imagePath");
-		String wechatImage = (String) p.get("WECHAT_IMAGE");
+		sp.setTitle((String) params.get("title"));
+		sp.setText((String) params.get("content"));
+		sp.setUrl((String) params.get("webUrl"));
+		sp.setTitleUrl((String) params.get("webUrl"));
+		sp.setImageUrl((String) params.get("webPath"));
+		String imagePath = (String) params.get("imagePath");
+		String wechatImage = (String) params.get("WECHAT_IMAGE");
 		if (platformName.startsWith("Wechat") && !TextUtils.isEmpty(wechatImage)) {
 			imagePath = wechatImage;
 		}
 		sp.setImagePath(imagePath);
-		sp.setShareType("haha".equals(p.get("SCREEN_SHOT")) ? Platform.SHARE_IMAGE : Platform.SHARE_WEBPAGE);
+		sp.setShareType("haha".equals(params.get("SCREEN_SHOT")) ? Platform.SHARE_IMAGE : Platform.SHARE_WEBPAGE);
 		Platform platform = ShareSDK.getPlatform(context, platformName);
 		platform.setPlatformActionListener(listener);
 		platform.share(sp);
