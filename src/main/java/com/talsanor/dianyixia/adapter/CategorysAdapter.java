@@ -74,19 +74,19 @@ public class CategorysAdapter extends BaseViewAdapter {
 		
 		if(arrMemberList != null){
 			// The list must hold Category objects.
-			final Category platform = (Category) arrMemberList.get(position);
+			final Category category = (Category) arrMemberList.get(position);
 			// Prefers the logo, then the icon; otherwise the default drawable is set, so a
 			// recycled row never keeps an earlier image.
-			if(!TextUtils.isEmpty(platform.getLogo())){
-				Picasso.with(context).load(platform.getLogo() + PicSize.QINIU_150).into(viewHodler.imgPortrait);
-			}else if(!TextUtils.isEmpty(platform.getIcon())){
-				Picasso.with(context).load(platform.getIcon() + PicSize.QINIU_150).into(viewHodler.imgPortrait);
+			if(!TextUtils.isEmpty(category.getLogo())){
+				Picasso.with(context).load(category.getLogo() + PicSize.QINIU_150).into(viewHodler.imgPortrait);
+			}else if(!TextUtils.isEmpty(category.getIcon())){
+				Picasso.with(context).load(category.getIcon() + PicSize.QINIU_150).into(viewHodler.imgPortrait);
 			}else {
 				viewHodler.imgPortrait.setImageResource(R.drawable.icon_cate_game);
 			}
 			
-			if(!TextUtils.isEmpty(platform.getName())){
-				viewHodler.tvName.setText(platform.getName());
+			if(!TextUtils.isEmpty(category.getName())){
+				viewHodler.tvName.setText(category.getName());
 				viewHodler.tvName.setVisibility(View.VISIBLE);
 			}else{
 				viewHodler.tvName.setVisibility(View.GONE);
@@ -101,13 +101,13 @@ public class CategorysAdapter extends BaseViewAdapter {
 					TalkingDataAppCpa.onCustEvent7();
 					// Type 1 goes to the game center. Other types split on the same logo test used
 					// for the image above.
-					if(platform.getType() == 1){
-						JumpTo.getInstance().commonJump(context, AcCGGameCenter.class, platform.getId(), platform.getName());
+					if(category.getType() == 1){
+						JumpTo.getInstance().commonJump(context, AcCGGameCenter.class, category.getId(), category.getName());
 					}else{
-						if(!TextUtils.isEmpty(platform.getLogo())){//跳转到应用列表页面
-							JumpTo.getInstance().commonJump(context, AcCGApps.class, platform.getId(), platform.getName());
+						if(!TextUtils.isEmpty(category.getLogo())){//跳转到应用列表页面
+							JumpTo.getInstance().commonJump(context, AcCGApps.class, category.getId(), category.getName());
 						}else{ //跳转到游戏列表页面
-							JumpTo.getInstance().commonJump(context, AcCGGames.class, platform.getId(), platform.getName());
+							JumpTo.getInstance().commonJump(context, AcCGGames.class, category.getId(), category.getName());
 						}
 					}
 				}

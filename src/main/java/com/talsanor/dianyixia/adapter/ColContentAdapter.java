@@ -83,9 +83,9 @@ public class ColContentAdapter extends BaseViewAdapter {
 		
 		
 		// The list must hold ColContent objects.
-		final ColContent keywords = (ColContent) arrList.get(position);
-		if(!TextUtils.isEmpty(keywords.getTitle())){
-			viewHolder.tvTitleView.setText(keywords.getTitle());
+		final ColContent colContent = (ColContent) arrList.get(position);
+		if(!TextUtils.isEmpty(colContent.getTitle())){
+			viewHolder.tvTitleView.setText(colContent.getTitle());
 		}else{
 			viewHolder.tvTitleView.setText("");
 		}
@@ -93,10 +93,10 @@ public class ColContentAdapter extends BaseViewAdapter {
 		viewHolder.rlParent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(keywords != null && keywords.getUrl() != null){
+				if(colContent != null && colContent.getUrl() != null){
 					// Uses the name and icon given to notifyDataChanged(list, name, icon), with id
 					// 0.
-					JumpTo.getInstance().jumpToWebViewActivity(context, 0L, name, keywords.getUrl(), icon);
+					JumpTo.getInstance().jumpToWebViewActivity(context, 0L, name, colContent.getUrl(), icon);
 				}
 			}
 		});
@@ -104,7 +104,7 @@ public class ColContentAdapter extends BaseViewAdapter {
 		viewHolder.rlParent.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				deleleFavorite(keywords);
+				deleleFavorite(colContent);
 				// Consumed, so lifting the finger does not also click the row and open the page.
 				return true;
 			}
@@ -145,17 +145,17 @@ public class ColContentAdapter extends BaseViewAdapter {
 	};
 
 	//删除收藏方法
-	private void deleleFavorite(final ColContent tileInfo){
+	private void deleleFavorite(final ColContent colContent){
 		// The delete request takes a JSON array of ids, e.g. [123].
 		final JSONArray arary = new JSONArray();
-		arary.add(Long.valueOf(tileInfo.getId()));
+		arary.add(Long.valueOf(colContent.getId()));
 		Logs.i("js.to", arary.toJSONString()+"--");
 		DialogUtils.startConfirm(R.string.delete_favorities, context, new DialogUtils.DialogClickListener() {
 			@Override
 			public void doPositive() {
 				// The item is removed and the view refreshed before the server replies. A failed
 				// request only shows its code and does not restore the item.
-				arrList.remove(tileInfo);
+				arrList.remove(colContent);
 				mHandler.sendEmptyMessage(0);
 				
 				FavoriteReq.deleteSingleContent(arary.toJSONString(), new RequestCallback<BaseResp>() {

@@ -64,27 +64,27 @@ public class GuessUserLikeAdapter extends BaseViewAdapter {
 		}
 
 		if (arrMemberList != null) {
-			TileInfo platform = (TileInfo) arrMemberList.get(position);
-			if (!TextUtils.isEmpty(platform.getLogo()) && context != null) {
+			TileInfo tileInfo = (TileInfo) arrMemberList.get(position);
+			if (!TextUtils.isEmpty(tileInfo.getLogo()) && context != null) {
 				// Appends the PicSize.QINIU_150 suffix to the logo URL. With no logo or no
 				// context, the built-in game icon is used.
-				Picasso.with(context).load(platform.getLogo() + PicSize.QINIU_150).into(viewHodler.imgAppIcon);
+				Picasso.with(context).load(tileInfo.getLogo() + PicSize.QINIU_150).into(viewHodler.imgAppIcon);
 			} else {
 				viewHodler.imgAppIcon.setImageResource(R.drawable.icon_cate_game);
 			}
 
-			if (!TextUtils.isEmpty(platform.getName())) {
-				viewHodler.tvName.setText(platform.getName());
+			if (!TextUtils.isEmpty(tileInfo.getName())) {
+				viewHodler.tvName.setText(tileInfo.getName());
 				viewHodler.tvName.setVisibility(View.VISIBLE);
 			} else
 				viewHodler.tvName.setVisibility(View.GONE);
 
 			// Binding rewrites the entry's type: 7 stays 7 and anything else becomes 1. This
 			// changes the objects in the caller's list.
-			if (platform.getType() == 7) {
-				platform.setType(7);
+			if (tileInfo.getType() == 7) {
+				tileInfo.setType(7);
 			} else {
-				platform.setType(1);
+				tileInfo.setType(1);
 			}
 
 			// The marker view is visible only in the first cell.

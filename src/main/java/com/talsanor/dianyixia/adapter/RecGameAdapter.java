@@ -91,35 +91,35 @@ public class RecGameAdapter extends BaseViewAdapter{
 		
 		if (arrMemberList != null) {
 			// Items must be TileInfo instances; anything else fails this cast.
-			final TileInfo platform = (TileInfo) arrMemberList.get(position);
+			final TileInfo tileInfo = (TileInfo) arrMemberList.get(position);
 			// An empty logo or a null context falls back to the built-in game icon.
-			if (!TextUtils.isEmpty(platform.getLogo()) && context != null) {
+			if (!TextUtils.isEmpty(tileInfo.getLogo()) && context != null) {
 				Picasso.with(context)
-				.load(platform.getLogo()+PicSize.QINIU_150)
+				.load(tileInfo.getLogo()+PicSize.QINIU_150)
 				.into(viewHodler.imgAppIcon);
 			} else {
 				viewHodler.imgAppIcon.setImageResource(R.drawable.icon_cate_game);
 			}
-			if(!TextUtils.isEmpty(platform.getName())){
-				viewHodler.tvName.setText(platform.getName());
+			if(!TextUtils.isEmpty(tileInfo.getName())){
+				viewHodler.tvName.setText(tileInfo.getName());
 				viewHodler.tvName.setVisibility(View.VISIBLE);
 			}else {
 				viewHodler.tvName.setVisibility(View.GONE);
 			}
-			if(!TextUtils.isEmpty(platform.getDescription())){
-				viewHodler.tvDesc.setText(platform.getDescription());
+			if(!TextUtils.isEmpty(tileInfo.getDescription())){
+				viewHodler.tvDesc.setText(tileInfo.getDescription());
 				viewHodler.tvDesc.setVisibility(View.VISIBLE);
 			}else {
 				viewHodler.tvDesc.setVisibility(View.GONE);
 			}
 			// Types other than 7 are stored back on the shared item as 1.
-			if (platform.getType() == 7) {
-				platform.setType(7);
+			if (tileInfo.getType() == 7) {
+				tileInfo.setType(7);
 			} else {
-				platform.setType(1);
+				tileInfo.setType(1);
 			}
-			changeColStyle(viewHodler.llCol, viewHodler.imgAppIcon, platform);
-			bindOnButtonClickListener(viewHodler.gameLayout, platform,position);
+			changeColStyle(viewHodler.llCol, viewHodler.imgAppIcon, tileInfo);
+			bindOnButtonClickListener(viewHodler.gameLayout, tileInfo,position);
 			// Type 0 hides and clears the rank; other types show position + 1, so row 0 reads "1".
 			if (subType == 0) {
 				viewHodler.llRank.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class RecGameAdapter extends BaseViewAdapter{
                 int[] location=new int[2];
                 viewHodler.llCol.getLocationInWindow(location);
                 if(location[0]!=0&&location[1]!=0&&context instanceof MainActivity){
-                    ((MainActivity)context).setGuideTab(location[0], location[1],receiveHeight, this, platform);
+                    ((MainActivity)context).setGuideTab(location[0], location[1],receiveHeight, this, tileInfo);
                 }
             }
 		}
