@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.talsanor.dianyixia.config.TileType;
 import com.talsanor.dianyixia.entity.BannerInfo;
 import com.talsanor.dianyixia.entity.BannerParams;
 import com.talsanor.dianyixia.entity.TileInfo;
@@ -117,9 +118,9 @@ public class AdBanner extends PagerAdapter {
 							info.setType(game.getType());
 							// Type 10 takes the app ID and type 1 the game ID; any other type
 							// leaves the id unset.
-							if(game.getType() == 10){
+							if(game.getType() == TileType.AD_TYPE){
 								info.setId(params.getAppID());
-							}else if(game.getType() == 1){
+							}else if(game.getType() == TileType.H5_GAME){
 								info.setId(params.getGameID());
 							}
 							TalkingDataAppCpa.onCustEvent2();

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.talsanor.dianyixia.R;
+import com.talsanor.dianyixia.config.TileType;
 import com.talsanor.dianyixia.entity.TileInfo;
 import com.talsanor.dianyixia.util.PicSize;
 import com.talsanor.dianyixia.view.RoundAngleImageView;
@@ -81,10 +82,10 @@ public class GuessUserLikeAdapter extends BaseViewAdapter {
 
 			// Binding rewrites the entry's type: 7 stays 7 and anything else becomes 1. This
 			// changes the objects in the caller's list.
-			if (tileInfo.getType() == 7) {
-				tileInfo.setType(7);
+			if (tileInfo.getType() == TileType.APPTYPE) {
+				tileInfo.setType(TileType.APPTYPE);
 			} else {
-				tileInfo.setType(1);
+				tileInfo.setType(TileType.H5_GAME);
 			}
 
 			// The marker view is visible only in the first cell.

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.talsanor.dianyixia.R;
+import com.talsanor.dianyixia.config.TileType;
 import com.talsanor.dianyixia.entity.Game;
 import com.talsanor.dianyixia.ui.MainActivity;
 import com.talsanor.dianyixia.util.JumpTo;
@@ -106,10 +107,10 @@ public class MyGameAdapter extends BaseViewAdapter{
 			}
 			// Any type other than 7 is written back to the shared item as 1, so later readers see
 			// only 7 or 1.
-			if (game.getType() == 7) {
-				game.setType(7);
+			if (game.getType() == TileType.APPTYPE) {
+				game.setType(TileType.APPTYPE);
 			} else {
-				game.setType(1);
+				game.setType(TileType.H5_GAME);
 			}
 			changeColStyle(viewHodler.llCol, viewHodler.imgAppIcon, game);
 			bindOnButtonClickListener(viewHodler.gameLayout, game);

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.talsanor.dianyixia.R;
+import com.talsanor.dianyixia.config.TileType;
 import com.talsanor.dianyixia.entity.TileInfo;
 import com.talsanor.dianyixia.ui.MainActivity;
 import com.talsanor.dianyixia.ui.WebContainerActivity;
@@ -113,10 +114,10 @@ public class RecGameAdapter extends BaseViewAdapter{
 				viewHodler.tvDesc.setVisibility(View.GONE);
 			}
 			// Types other than 7 are stored back on the shared item as 1.
-			if (tileInfo.getType() == 7) {
-				tileInfo.setType(7);
+			if (tileInfo.getType() == TileType.APPTYPE) {
+				tileInfo.setType(TileType.APPTYPE);
 			} else {
-				tileInfo.setType(1);
+				tileInfo.setType(TileType.H5_GAME);
 			}
 			changeColStyle(viewHodler.llCol, viewHodler.imgAppIcon, tileInfo);
 			bindOnButtonClickListener(viewHodler.gameLayout, tileInfo,position);
