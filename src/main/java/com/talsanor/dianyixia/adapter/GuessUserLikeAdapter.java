@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.talsanor.dianyixia.R;
+import com.talsanor.dianyixia.config.TileType;
 import com.talsanor.dianyixia.entity.TileInfo;
 import com.talsanor.dianyixia.util.PicSize;
 import com.talsanor.dianyixia.view.RoundAngleImageView;
@@ -64,27 +65,27 @@ public class GuessUserLikeAdapter extends BaseViewAdapter {
 		}
 
 		if (arrMemberList != null) {
-			TileInfo platform = (TileInfo) arrMemberList.get(position);
-			if (!TextUtils.isEmpty(platform.getLogo()) && context != null) {
+			TileInfo tileInfo = (TileInfo) arrMemberList.get(position);
+			if (!TextUtils.isEmpty(tileInfo.getLogo()) && context != null) {
 				// Appends the PicSize.QINIU_150 suffix to the logo URL. With no logo or no
 				// context, the built-in game icon is used.
-				Picasso.with(context).load(platform.getLogo() + PicSize.QINIU_150).into(viewHodler.imgAppIcon);
+				Picasso.with(context).load(tileInfo.getLogo() + PicSize.QINIU_150).into(viewHodler.imgAppIcon);
 			} else {
 				viewHodler.imgAppIcon.setImageResource(R.drawable.icon_cate_game);
 			}
 
-			if (!TextUtils.isEmpty(platform.getName())) {
-				viewHodler.tvName.setText(platform.getName());
+			if (!TextUtils.isEmpty(tileInfo.getName())) {
+				viewHodler.tvName.setText(tileInfo.getName());
 				viewHodler.tvName.setVisibility(View.VISIBLE);
 			} else
 				viewHodler.tvName.setVisibility(View.GONE);
 
 			// Binding rewrites the entry's type: 7 stays 7 and anything else becomes 1. This
 			// changes the objects in the caller's list.
-			if (platform.getType() == 7) {
-				platform.setType(7);
+			if (tileInfo.getType() == TileType.APPTYPE) {
+				tileInfo.setType(TileType.APPTYPE);
 			} else {
-				platform.setType(1);
+				tileInfo.setType(TileType.H5_GAME);
 			}
 
 			// The marker view is visible only in the first cell.
