@@ -39,7 +39,7 @@ public class UpgradeService extends Service {
 	private PendingIntent contentIntent;
 	private String downloadUrl;
 	private UpgradeHandler upgradeHandler;
-	private UploadPhotoTask uploadPhotoTask = null;
+	private DownloadApkTask downloadApkTask = null;
 	private File file;
 	/**
 	 * Progress is count / total. The download thread writes both, and the main-thread handler
@@ -76,9 +76,9 @@ public class UpgradeService extends Service {
 		if (notificationManager != null) {
 			notificationManager.cancelAll();
 		}
-		if (uploadPhotoTask != null) {
-			uploadPhotoTask.cancel(true);
-			uploadPhotoTask = null;
+		if (downloadApkTask != null) {
+			downloadApkTask.cancel(true);
+			downloadApkTask = null;
 		}
 		super.onDestroy();
 	}
@@ -201,7 +201,7 @@ public class UpgradeService extends Service {
 		}
 	}
 
-	public class UploadPhotoTask extends AsyncTask<Void, Integer, Boolean> {
+	public class DownloadApkTask extends AsyncTask<Void, Integer, Boolean> {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
@@ -241,12 +241,12 @@ public class UpgradeService extends Service {
 				notificationManager.notify(1060, notification);
 			} else if (msg.what == 15) {
 				notif(getString(R.string.upgrade_start));
-				if (uploadPhotoTask != null) {
-					uploadPhotoTask.cancel(true);
-					uploadPhotoTask = null;
+				if (downloadApkTask != null) {
+					downloadApkTask.cancel(true);
+					downloadApkTask = null;
 				}
-				uploadPhotoTask = new UploadPhotoTask();
-				uploadPhotoTask.execute();
+				downloadApkTask = new DownloadApkTask();
+				downloadApkTask.execute();
 			} else if (msg.what == 16) {
 				notif(getString(R.string.uploaddone));
 				if (notificationManager != null) {
