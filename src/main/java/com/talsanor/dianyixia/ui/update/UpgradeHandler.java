@@ -62,8 +62,8 @@ public class UpgradeHandler extends Handler {
 					SharedPreferences preferences = context.getSharedPreferences("photocus", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					// Three days ahead: 1000 * 3600 * 24 * 3 = 259,200,000 ms added to now.
-					long energyTime = (System.currentTimeMillis() + 1000l * 3600l*24l*3l);
-					editor.putLong("UpgradeLater", energyTime);
+					long upgradeLaterTime = (System.currentTimeMillis() + 1000l * 3600l*24l*3l);
+					editor.putLong("UpgradeLater", upgradeLaterTime);
 					editor.commit();
 					// Runs after commit, so it changes nothing already stored.
 					editor.clear();
@@ -72,8 +72,8 @@ public class UpgradeHandler extends Handler {
 				}
 			});
 
-			LinearLayout llLogout = (LinearLayout) mDialog.findViewById(R.id.ll_sure);
-			llLogout.setOnClickListener(new View.OnClickListener() {
+			LinearLayout llSure = (LinearLayout) mDialog.findViewById(R.id.ll_sure);
+			llSure.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
