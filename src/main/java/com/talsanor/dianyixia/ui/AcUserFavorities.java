@@ -130,7 +130,7 @@ public class AcUserFavorities  extends BaseBackActivity {
 						List<Favorities> datas = t.getFavorites();
 						favorities = new ArrayList<Favorities>(favorities);
 						for (Favorities resource : datas) {
-							checkIsContains(favorities, resource);
+							addIfAbsent(favorities, resource);
 						}
 					} else {
 						// Any case other than a pull merge adopts the server's list object itself
@@ -155,7 +155,7 @@ public class AcUserFavorities  extends BaseBackActivity {
 	 * Appends favor only when no item in datas has the same id. Existing items are never removed
 	 * or updated. Cached ids 1,2 plus server ids 2,3 give 1,2,3.
 	 */
-	private void checkIsContains(List<Favorities> datas,Favorities favor) {
+	private void addIfAbsent(List<Favorities> datas,Favorities favor) {
 		boolean isContains = false;
 		long favorId = favor.getId();
 		for (Favorities favorities : datas) {
