@@ -213,13 +213,13 @@ public class AcSubjectInfo extends BaseBackActivity {
                                     @Override
                                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
                                         if (bitmap != null) {
-                                            int jiDiHeight = Const.screenWidth;
+                                            int screenWidth = Const.screenWidth;
                                             int bitmapHeight = bitmap.getHeight();
                                             int bitmapWidth = bitmap.getWidth();
                                             // Scales to screen width and keeps the aspect ratio.
                                             // For example, width 1080 with a 540×300 bitmap gives
                                             // 1080/540×300 = 600.
-                                            height = (int) ((double) jiDiHeight / (double) bitmapWidth * ((double) bitmapHeight));
+                                            height = (int) ((double) screenWidth / (double) bitmapWidth * ((double) bitmapHeight));
                                             Logs.i("height", height + "");
                                             RelativeLayout.LayoutParams parasms = (RelativeLayout.LayoutParams) ivBg.getLayoutParams();
                                             parasms.height = height;
