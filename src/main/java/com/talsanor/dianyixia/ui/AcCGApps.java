@@ -50,7 +50,7 @@ public class AcCGApps extends BaseBackActivity implements
 	private List<TileInfo> games;
 	private String name;
 	private int moreData, pageIndex;
-	private boolean isFirst = false;
+	private boolean hasRequested = false;
 	private String shareURL;
 	private long categoryID;
 	private CommonService service;
@@ -108,10 +108,10 @@ public class AcCGApps extends BaseBackActivity implements
 		nothing = (LinearLayout) findViewById(R.id.ll_no_data_layout);
 		platformAdapter = new RecGameAdapter(this, 0);
 		mTrackListView.setAdapter(platformAdapter);
-		// initData may show cached rows first. isFirst is still false here, so the network request
+		// initData may show cached rows first. hasRequested is still false here, so the network request
 		// always runs once on creation.
 		initData();
-		if (!isFirst) {
+		if (!hasRequested) {
 			getPlatformList();
 		}
 	}
@@ -122,7 +122,7 @@ public class AcCGApps extends BaseBackActivity implements
 	 * after 5031.
 	 */
 	private void getPlatformList() {
-		isFirst = true;
+		hasRequested = true;
 		long gameID = 0;
 		if (pageIndex == 0 || games == null || games.size() <= 0) {
 			gameID = 0;

@@ -50,7 +50,7 @@ public class AcCGGameCenter extends BaseBackActivity implements
 	private List<TileInfo> games;
 	private String name;
 	private int moreData, pageIndex;
-	private boolean isFirst = false;
+	private boolean hasRequested = false;
 	private long categoryID;
 	/**
 	 * Paging cursor returned by the server. A value of 0 requests the list from the start.
@@ -113,14 +113,14 @@ public class AcCGGameCenter extends BaseBackActivity implements
 		platformAdapter = new RecGameAdapter(this, 0);
 		mTrackListView.setAdapter(platformAdapter);
 		initData();
-		// isFirst is still false here, so the network request always runs once on creation.
-		if (!isFirst) {
+		// hasRequested is still false here, so the network request always runs once on creation.
+		if (!hasRequested) {
 			getPlatformList();
 		}
 	}
 
 	private void getPlatformList() {
-		isFirst = true;
+		hasRequested = true;
 		// The cursor comes from the previous reply rather than from the last item's id.
 		GameReq.getRecommandGames(lastContentID, categoryID,
 				new RequestCallback<NGameResp>() {

@@ -60,7 +60,7 @@ public class AcCGGames extends BaseBackActivity implements PullToRefreshBase.OnL
     /**
      * isRefresh blocks a second load while one is in flight. Messages 0 and 1 clear it.
      */
-    private boolean isRefresh = false, isFirst=false;
+    private boolean isRefresh = false, hasRequested=false;
 
     private LinearLayout loadDataLayout;
     private TextView tvTitle;
@@ -137,7 +137,7 @@ public class AcCGGames extends BaseBackActivity implements PullToRefreshBase.OnL
         platformAdapter = new RecGameAdapter(this, 0);
         mTrackListView.setAdapter(platformAdapter);
         initData();
-        if (!isFirst) {
+        if (!hasRequested) {
             getPlatformList();
         }
     }
@@ -148,7 +148,7 @@ public class AcCGGames extends BaseBackActivity implements PullToRefreshBase.OnL
     private void getPlatformList() {
         // Pages by cursor. Page 0 sends 0, and later pages send the id of the last game held: with
         // 20 games loaded, the 20th game's id is sent.
-        isFirst=true;
+        hasRequested=true;
         long gameID = 0;
         if (pageIndex != 0 && games!=null && games.size()>0){
             gameID = games.get(games.size() - 1).getId();

@@ -50,7 +50,7 @@ public class GameCategoryActivity extends BaseBackActivity {
 	private SearchGameAdapter searchGameAdapter;
 
 	private LinearLayout loadingLayout;
-	private boolean isFirst;
+	private boolean hasRequested;
 	/** True while modifyData's search results are shown, until showListView. */
 	private boolean isSearching;
 
@@ -137,11 +137,11 @@ public class GameCategoryActivity extends BaseBackActivity {
 						loadData();
 					}
 				});
-		// Cached data loads first, then the network; on first creation isFirst is still false, so
+		// Cached data loads first, then the network; on first creation hasRequested is still false, so
 		// the load runs.
 		rlParent = (RelativeLayout) findViewById(R.id.parent);
 		initData();
-		if (!isFirst) {
+		if (!hasRequested) {
 			loadData();
 		}
 	}
@@ -193,7 +193,7 @@ public class GameCategoryActivity extends BaseBackActivity {
 
 	private void loadData() {
 		// Set before the request returns, so it only records that a load was started.
-		isFirst = true;
+		hasRequested = true;
 		GameReq.requestSquare(2, 0L, new RequestCallback<NGameResp>() {
 
 			@Override

@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class CategoryFragment extends Fragment {
 
-	private boolean isFirst;                        // 已发起过数据请求
+	private boolean hasRequested;                   // 已发起过数据请求
 	private CategorysAdapter categoryAdapter;
 	private SearchGameAdapter searchGameAdapter;
 	private RelativeLayout rlParent;
@@ -164,7 +164,7 @@ public class CategoryFragment extends Fragment {
 			@Override
 			public void run() {
 				initData();
-				if (!isFirst) {
+				if (!hasRequested) {
 					loadData();
 				}
 			}
@@ -230,7 +230,7 @@ public class CategoryFragment extends Fragment {
 
 	private void loadData() {
 		// Marks a request as started so the delayed startup does not send a second one.
-		isFirst = true;
+		hasRequested = true;
 		// lastContentID is the paging cursor; it is 0 after a refresh, which asks for the first
 		// page.
 		GameReq.requestCategoryData(2, lastContentID, new RequestCallback<NGameResp>() {
