@@ -151,16 +151,16 @@ public class GameListFragment extends Fragment implements PullToRefreshBase.OnLa
 			@Override
 			public void run() {
 
-				boolean isNeedRequest = false;
+				boolean requested = false;
 
 				popularTiles = (List<TileInfo>) mService.getListData(CommonDBType.GAME_REC_RANK);
 				if (popularTiles != null) {
 					mHandler.sendEmptyMessage(0);
 				} else {
-					isNeedRequest = true;
+					requested = true;
 					loadData();
 				}
-				if (!isNeedRequest) {
+				if (!requested) {
 
 					if (SUtils.isNeedRequest(context, "GameListFragment")){
 					loadData();

@@ -397,7 +397,7 @@ public class GameRecommendFragment extends Fragment {
 		gLikeAdapter = new GuessUserLikeAdapter(context);
 		hlvGames.setAdapter(gLikeAdapter);
 
-		boolean isNeedRequest = false;
+		boolean requested = false;
 
 		RecommendPage recPage = (RecommendPage) mService
 				.getObjectData(CommonDBType.GAME_REC_SQAR);
@@ -405,13 +405,13 @@ public class GameRecommendFragment extends Fragment {
 			divideData(recPage);
 			mHandler.sendEmptyMessage(0);
 		} else {
-			isNeedRequest = true;
+			requested = true;
 			loadData();
 		}
 
 		// Together with the else branch, this makes loadData run exactly once either way. Cached
 		// data is shown first and then always refreshed from the network.
-		if (!isNeedRequest) {
+		if (!requested) {
 			loadData();
 		}
 	}
