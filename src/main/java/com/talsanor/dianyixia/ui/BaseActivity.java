@@ -103,15 +103,15 @@ public class BaseActivity extends Activity{
 	{
 		// 0, 8 and 9 equal the ActivityInfo values for landscape, reverse landscape and reverse
 		// portrait. Any other value gives portrait.
-		if(orientation == 0)
+		if(orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
-		else if(orientation == 8)
+		else if(orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 		}
-		else if(orientation == 9)
+		else if(orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT)
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 		}

@@ -637,9 +637,9 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 takes the finishActivity path, getting the custom exit animation. Every other
+        // The back key takes the finishActivity path, getting the custom exit animation. Every other
         // key goes to default handling.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishActivity();
             return true;
         } else {
