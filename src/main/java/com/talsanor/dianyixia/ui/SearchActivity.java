@@ -516,8 +516,8 @@ public class SearchActivity extends BaseActivity {
                 // letters. Each label is 1 to 63 letters, digits or hyphens, with no hyphen at
                 // either end. For example, "ab-c.de" matches, "-ab.de" does not, and "ab.c" does
                 // not because its ending has only one letter.
-                String findString = "^([a-zA-Z0-9]([a-zA-Z0-9\\-]{0,61}[a-zA-Z0-9])?\\.)+[a-zA-Z]{2,6}";
-                Pattern pattern = Pattern.compile(findString);
+                String domainRegex = "^([a-zA-Z0-9]([a-zA-Z0-9\\-]{0,61}[a-zA-Z0-9])?\\.)+[a-zA-Z]{2,6}";
+                Pattern pattern = Pattern.compile(domainRegex);
                 String findStr = find.toString();
                 // Text that is neither an http(s) address nor domain-like gets the plain search
                 // label on the button.
