@@ -185,7 +185,7 @@ public class GameRecommendFragment extends Fragment {
 						
 						@Override
 						public void run() {
-							((ScrollView)mListView.getRefreshableView()).smoothScrollTo(0, SUtils.getDip(context, 165));
+							mListView.getRefreshableView().smoothScrollTo(0, SUtils.getDip(context, 165));
 						}
 					}, 500);
 				}
