@@ -171,14 +171,14 @@ public class GameRecommendFragment extends Fragment {
 				}
 				
 				// A stored value of 0 means the first guide has not been shown yet.
-				int v = SUtils.getIntegerData(context, "MAIN_GUIDE_ONE");
-				if(v == 0){
+				int guideFlag = SUtils.getIntegerData(context, "MAIN_GUIDE_ONE");
+				if(guideFlag == 0){
 					((MainActivity)context).showGuideOneDialog(recGameAdapter);
 				}
 				
 				((MainActivity)context).bulidShareParams();
-				 v = SUtils.getIntegerData(context, "MAIN_GUIDE_TWO");
-				if(v == 0){
+				 guideFlag = SUtils.getIntegerData(context, "MAIN_GUIDE_TWO");
+				if(guideFlag == 0){
 					// The delay lets the layout settle before scrolling 165dip down for the second
 					// guide.
 					new Handler().postDelayed(new Runnable() {
@@ -198,17 +198,17 @@ public class GameRecommendFragment extends Fragment {
 			case 2: // 轮播广告图的更新
 				if (banners != null && banners.size() > 0) {
 
-					RelativeLayout.LayoutParams layoutParam1 = (RelativeLayout.LayoutParams) mViewFlow
+					RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams) mViewFlow
 							.getLayoutParams();
-					layoutParam1.height = bannerHeight;
+					bannerParams.height = bannerHeight;
 
 					adBanner = new AdBanner(context, banners,new AdBanner.JudgeSizeListener() {
 								
 								@Override
 								public void judgetSize(int data) {
-									RelativeLayout.LayoutParams layoutParam1 = (RelativeLayout.LayoutParams) mViewFlow
+									RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams) mViewFlow
 											.getLayoutParams();
-									layoutParam1.height = data;
+									bannerParams.height = data;
 									bannerHeight = data;
 									bannerMeasured = true;
 								}
