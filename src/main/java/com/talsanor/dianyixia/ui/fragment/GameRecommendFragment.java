@@ -171,13 +171,13 @@ public class GameRecommendFragment extends Fragment {
 				}
 				
 				// A stored value of 0 means the first guide has not been shown yet.
-				int guideFlag = SUtils.getIntegerData(context, "MAIN_GUIDE_ONE");
+				int guideFlag = SUtils.getIntegerData(context, MainActivity.GUIDE_ONE);
 				if(guideFlag == 0){
 					((MainActivity)context).showGuideOneDialog(recGameAdapter);
 				}
 				
 				((MainActivity)context).bulidShareParams();
-				 guideFlag = SUtils.getIntegerData(context, "MAIN_GUIDE_TWO");
+				 guideFlag = SUtils.getIntegerData(context, MainActivity.GUIDE_TWO);
 				if(guideFlag == 0){
 					// The delay lets the layout settle before scrolling 165dip down for the second
 					// guide.

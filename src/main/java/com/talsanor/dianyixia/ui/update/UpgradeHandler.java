@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.talsanor.dianyixia.R;
 import com.talsanor.dianyixia.config.ReceiverType;
+import com.talsanor.dianyixia.ui.MainActivity;
 import com.talsanor.dianyixia.util.DialogUtils;
 import com.talsanor.dianyixia.util.SUtils;
 
@@ -56,7 +57,7 @@ public class UpgradeHandler extends Handler {
 					//点击取消是1
 					context.sendBroadcast(new Intent(ReceiverType.REFRESH_MAIN_AFTER_USER_REJECT));
 					// Cancel stores 1 and upgrade stores 0; both send the same broadcast first.
-					SUtils.saveIntegerData(context,"MAIN_USER_UNUPGRADE",1);
+					SUtils.saveIntegerData(context,MainActivity.USER_UNUPGRADE,1);
 
 					// 最后保存时间，等到三天以后再检测是否更新。。
 					SharedPreferences preferences = context.getSharedPreferences("photocus", Context.MODE_PRIVATE);
@@ -79,7 +80,7 @@ public class UpgradeHandler extends Handler {
 
 					//点击升级是0
 					context.sendBroadcast(new Intent(ReceiverType.REFRESH_MAIN_AFTER_USER_REJECT));
-					SUtils.saveIntegerData(context,"MAIN_USER_UNUPGRADE",0);
+					SUtils.saveIntegerData(context,MainActivity.USER_UNUPGRADE,0);
 					
 					Intent service = new Intent(context, UpgradeService.class);
 					// Same key UpgradeService reads in onStart.
