@@ -23,11 +23,11 @@ public class MoreChatView {
 		rlMoreBtnLayout = moreLayout;
 	}
 
-	public void setMoreBtnVisible(boolean b) {
-		if (b) {
+	public void setMoreBtnVisible(boolean visible) {
+		if (visible) {
 			setMoreLayoutVisible();
 		} else {
-			setMoreLayoutGone();
+			setMoreLayoutInvisible();
 		}
 	}
 
@@ -38,7 +38,7 @@ public class MoreChatView {
 	/**
 	 * INVISIBLE, so the layout keeps its space when hidden.
 	 */
-	public void setMoreLayoutGone() {
+	public void setMoreLayoutInvisible() {
 		rlMoreBtnLayout.setVisibility(View.INVISIBLE);
 	}
 }
