@@ -191,7 +191,7 @@ public class SharePictureActivity extends BaseBackActivity {
 						res);
 				// Scaled copy for WECHAT_IMAGE. Each side is divided by 1.3 and truncated, so 1080
 				// x 1920 becomes 830 x 1476.
-				Bitmap mbitmap = Bitmap
+				Bitmap gameWechatBitmap = Bitmap
 						.createScaledBitmap(
 								bitmap,
 								(int) (bitmap.getWidth() / 1.3),
@@ -202,7 +202,7 @@ public class SharePictureActivity extends BaseBackActivity {
 					params.put("imagePath", path);
 					params.put("webUrl", res);
 					 params.put("SCREEN_SHOT", "haha");
-					 path = ImageUtils.saveImage(imgPath + "--",  mbitmap);
+					 path = ImageUtils.saveImage(imgPath + "--",  gameWechatBitmap);
 					params.put("WECHAT_IMAGE", path);
 					    
 				}
@@ -215,7 +215,7 @@ public class SharePictureActivity extends BaseBackActivity {
 				if (!TextUtils.isEmpty(url)) {
 					bitmap = SUtils.addWatermark(context,pictureBit,
 							context.getString(R.string.share_default_title), url);
-					Bitmap cbitmap = Bitmap
+					Bitmap mainWechatBitmap = Bitmap
 							.createScaledBitmap(
 									bitmap,
 									(int) (bitmap.getWidth() / 1.3),
@@ -228,7 +228,7 @@ public class SharePictureActivity extends BaseBackActivity {
 						// goes into the watermark.
 						params.put("webUrl", ShareMothod.APP_WEB);
 						params.put("SCREEN_SHOT",  "haha");
-						path = ImageUtils.saveImage(imgPath + "dyx",cbitmap);
+						path = ImageUtils.saveImage(imgPath + "dyx",mainWechatBitmap);
 						params.put("WECHAT_IMAGE", path);
 					}
 					DialogUtils.cancelDialog(mDialog);
