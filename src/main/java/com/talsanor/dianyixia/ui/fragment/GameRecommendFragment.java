@@ -171,21 +171,21 @@ public class GameRecommendFragment extends Fragment {
 				}
 				
 				// A stored value of 0 means the first guide has not been shown yet.
-				int v = SUtils.getIntegerData(context, "MAIN_GUIDE_ONE");
-				if(v == 0){
+				int guideFlag = SUtils.getIntegerData(context, MainActivity.GUIDE_ONE);
+				if(guideFlag == 0){
 					((MainActivity)context).showGuideOneDialog(recGameAdapter);
 				}
 				
 				((MainActivity)context).bulidShareParams();
-				 v = SUtils.getIntegerData(context, "MAIN_GUIDE_TWO");
-				if(v == 0){
+				 guideFlag = SUtils.getIntegerData(context, MainActivity.GUIDE_TWO);
+				if(guideFlag == 0){
 					// The delay lets the layout settle before scrolling 165dip down for the second
 					// guide.
 					new Handler().postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
-							((ScrollView)mListView.getRefreshableView()).smoothScrollTo(0, SUtils.getDip(context, 165));
+							mListView.getRefreshableView().smoothScrollTo(0, SUtils.getDip(context, 165));
 						}
 					}, 500);
 				}
@@ -198,17 +198,17 @@ public class GameRecommendFragment extends Fragment {
 			case 2: // 轮播广告图的更新
 				if (banners != null && banners.size() > 0) {
 
-					RelativeLayout.LayoutParams layoutParam1 = (RelativeLayout.LayoutParams) mViewFlow
+					RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams) mViewFlow
 							.getLayoutParams();
-					layoutParam1.height = bannerHeight;
+					bannerParams.height = bannerHeight;
 
 					adBanner = new AdBanner(context, banners,new AdBanner.JudgeSizeListener() {
 								
 								@Override
 								public void judgetSize(int data) {
-									RelativeLayout.LayoutParams layoutParam1 = (RelativeLayout.LayoutParams) mViewFlow
+									RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams) mViewFlow
 											.getLayoutParams();
-									layoutParam1.height = data;
+									bannerParams.height = data;
 									bannerHeight = data;
 									bannerMeasured = true;
 								}
@@ -397,7 +397,7 @@ public class GameRecommendFragment extends Fragment {
 		gLikeAdapter = new GuessUserLikeAdapter(context);
 		hlvGames.setAdapter(gLikeAdapter);
 
-		boolean isNeedRequest = false;
+		boolean requested = false;
 
 		RecommendPage recPage = (RecommendPage) mService
 				.getObjectData(CommonDBType.GAME_REC_SQAR);
@@ -405,13 +405,13 @@ public class GameRecommendFragment extends Fragment {
 			divideData(recPage);
 			mHandler.sendEmptyMessage(0);
 		} else {
-			isNeedRequest = true;
+			requested = true;
 			loadData();
 		}
 
 		// Together with the else branch, this makes loadData run exactly once either way. Cached
 		// data is shown first and then always refreshed from the network.
-		if (!isNeedRequest) {
+		if (!requested) {
 			loadData();
 		}
 	}
