@@ -101,8 +101,8 @@ public class BaseActivity extends Activity{
 
 	public void setRequestOrientation(int orientation)
 	{
-		// 0, 8 and 9 equal the ActivityInfo values for landscape, reverse landscape and reverse
-		// portrait. Any other value gives portrait.
+		// Landscape, reverse landscape and reverse portrait pass through; any other value gives
+		// portrait.
 		if(orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
